@@ -1,0 +1,3 @@
+package com.seltarel.imgedit.beans
+
+data class CollectBean(var total: Int, var data: List<PlayDetailBean>?)

@@ -1,0 +1,3 @@
+package com.seltarel.imgedit.beans
+
+data class LoginBean(var token: String?)

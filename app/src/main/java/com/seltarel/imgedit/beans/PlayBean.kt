@@ -1,0 +1,3 @@
+package com.seltarel.imgedit.beans
+
+data class PlayBean(var total: Int, var data: List<PlayDetailBean>?)

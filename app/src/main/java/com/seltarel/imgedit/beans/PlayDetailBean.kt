@@ -1,0 +1,3 @@
+package com.seltarel.imgedit.beans
+
+data class PlayDetailBean(var id: Int, var title: String?, var content: String?)

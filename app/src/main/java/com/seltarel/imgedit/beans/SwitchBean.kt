@@ -1,0 +1,3 @@
+package com.seltarel.imgedit.beans
+
+data class SwitchBean(var value: String?)

@@ -1,0 +1,10 @@
+package com.velrinex.backend.entity.statistics.request
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class ActionRequest(
+    val appId: String,
+    val actionType: ActionType,
+    val desc: String
+)
