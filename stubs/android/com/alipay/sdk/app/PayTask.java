@@ -9,6 +9,7 @@ import java.util.Map;
 public class PayTask {
     private static final String CANCELLED = "6001";
     private static String testResultStatus = CANCELLED;
+    private static String lastOrderInfo;
 
     public PayTask(Activity activity) {
     }
@@ -18,8 +19,14 @@ public class PayTask {
         testResultStatus = resultStatus;
     }
 
+    /** For tests only: the order string the last payV2 call was given. */
+    public static String getLastOrderInfo() {
+        return lastOrderInfo;
+    }
+
     /** Answers at once with resultStatus, memo and result; no payment is made. */
     public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
+        lastOrderInfo = orderInfo;
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", testResultStatus);
         result.put("memo", CANCELLED.equals(testResultStatus) ? "用户中途取消" : "");
