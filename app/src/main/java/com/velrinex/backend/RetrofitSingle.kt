@@ -1,6 +1,7 @@
 package com.velrinex.backend
 
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
+import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
 import retrofit2.Retrofit
@@ -19,6 +20,7 @@ object RetrofitSingle {
         ?.let { it.trimEnd('/') + "/" }
         ?: "https://backend.velrinex.example/"
 
+    @OptIn(ExperimentalSerializationApi::class)
     val client: Retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)
         .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))

@@ -11,7 +11,6 @@ import com.seltarel.imgedit.MainActivity
 import com.seltarel.imgedit.R
 import com.seltarel.imgedit.StandIn
 import com.seltarel.imgedit.activitys.MineActivity
-import com.seltarel.imgedit.activitys.PayActivity
 import com.seltarel.imgedit.activitys.login.LoginActivity
 import com.seltarel.imgedit.agreeAndAllow
 import com.seltarel.imgedit.app
@@ -40,7 +39,7 @@ class UtilsTest {
         return shadowOf(app).nextStartedActivity?.component?.className
     }
 
-    /** "one", "apptoken" and "pay_status" saved by SPUtil gate what their readers gate. */
+    /** "one" and "apptoken" saved by SPUtil gate what their readers gate ("pay_status": AccountTest's trial gate). */
     @Test
     fun savedValuesGateTheirReaders() {
         agreeAndAllow()
@@ -53,13 +52,6 @@ class UtilsTest {
         assertEquals(LoginActivity::class.java.name, started { mine.performClick() })
         SPUtil.save(app, "apptoken", "apptoken_key", "token-1")
         assertEquals(MineActivity::class.java.name, started { mine.performClick() })
-
-        SPUtil.save(app, "tryout", "", "1")
-        SPUtil.save(app, "command", "command_key", true)
-        SPUtil.save(app, "pay_status", "pay_status_key", "0")
-        assertEquals(PayActivity::class.java.name, started { assertFalse(JudgeUtils.BackgroundUtils(main)) })
-        SPUtil.save(app, "pay_status", "pay_status_key", "1")
-        assertNull(started { assertTrue(JudgeUtils.BackgroundUtils(main)) })
     }
 
     @Test
