@@ -158,6 +158,10 @@ class ToolsTest {
         a.findViewById<View>(R.id.preinstallClick).performClick()
         a.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         s.preset(a, 2)
+        a.findViewById<View>(R.id.reversalClick).performClick()
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.reversalLayout).visibility)
+        a.findViewById<View>(R.id.sizeClick).performClick()
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.sizeLayout).visibility)
         a.findViewById<View>(R.id.defBtn1Click).performClick()
         waitFor("360 x 480 preview") { s.preview(a).gpuImage.bitmapWithFilterApplied.width == 360 }
         a.findViewById<View>(R.id.saveClick).performClick()

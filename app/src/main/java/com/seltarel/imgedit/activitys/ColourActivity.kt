@@ -429,6 +429,15 @@ class ColourActivity : BaseActivity() {
             viewAdjustment()
             findViewById<LinearLayout>(R.id.opticsLayout).visibility = View.VISIBLE
         }
+        // The flip and size panels open like the others.
+        findViewById<LinearLayout>(R.id.reversalClick).setOnClickListener {
+            viewAdjustment()
+            findViewById<LinearLayout>(R.id.reversalLayout).visibility = View.VISIBLE
+        }
+        findViewById<LinearLayout>(R.id.sizeClick).setOnClickListener {
+            viewAdjustment()
+            findViewById<LinearLayout>(R.id.sizeLayout).visibility = View.VISIBLE
+        }
         // Rows show each preset's name and thumbnail.
         enhanceAdapter = ColourFilterAdapter(enhanceArray)
         RecyUtils.setRyLayoutManagerVer(findViewById<RecyclerView>(R.id.recyclerView), mContext)
