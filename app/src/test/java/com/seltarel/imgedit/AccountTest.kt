@@ -1,6 +1,7 @@
 package com.seltarel.imgedit
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
@@ -9,11 +10,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.PayTask
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
 import com.seltarel.imgedit.activitys.EditMineDataActivity
+import com.seltarel.imgedit.activitys.FeedBackActivity
 import com.seltarel.imgedit.activitys.MineActivity
 import com.seltarel.imgedit.activitys.PayActivity
 import com.seltarel.imgedit.activitys.PayProtocolActivity
 import com.seltarel.imgedit.activitys.PhotoActivity
+import com.seltarel.imgedit.activitys.VersionActivity
 import com.seltarel.imgedit.activitys.login.LoginActivity
 import com.seltarel.imgedit.beans.LoginBean
 import com.seltarel.imgedit.net.Api
@@ -22,6 +27,7 @@ import com.seltarel.imgedit.utils.MathUtils
 import com.seltarel.lib_base.funinterfaces.IBaseRequestImp
 import com.seltarel.lib_base.utils.SPUtil
 import com.velrinex.backend.ContrastStatistics
+import com.xinlan.imageeditlibrary.editimage.EditImageActivity
 import com.velrinex.backend.entity.statistics.request.ActionType
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -154,6 +160,36 @@ class AccountTest {
         val photo = shadowOf(app).nextStartedActivity
         assertEquals(PhotoActivity::class.java.name, photo.component!!.className)
         assertEquals(picture.path, photo.getStringExtra("IMG"))
+    }
+
+    @Test
+    fun mineButtonsReachTheirScreens() {
+        agreeAndAllow()
+        SPUtil.save(app, "apptoken", "apptoken_key", "token")
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().findViewById<View>(R.id.mineClick).performClick()
+        val mine = next(MineActivity::class.java).get()
+        fun tap(id: Int): Intent? {
+            shadowOf(app).clearNextStartedActivities()
+            mine.findViewById<View>(id).performClick()
+            return shadowOf(app).nextStartedActivity
+        }
+        assertEquals("market://details?id=com.seltarel.imgedit", tap(R.id.memberClick)!!.dataString)
+        assertEquals(VersionActivity::class.java.name, tap(R.id.discountsClick)!!.component!!.className)
+        assertEquals(FeedBackActivity::class.java.name, tap(R.id.serviceClick)!!.component!!.className)
+        val cached = File(app.cacheDir, "old.tmp").apply { writeText("x") }
+        tap(R.id.clearClick)
+        assertFalse(cached.exists())
+        assertEquals("清理成功", lastToast())
+
+        pickerReady()
+        tap(R.id.createClick)
+        val src = writeImage(File(app.filesDir, "mine.jpg"))
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { path = src.path; androidQToPath = src.path }))
+        val edit = shadowOf(app).nextStartedActivity
+        assertEquals(src.path, edit.getStringExtra(EditImageActivity.FILE_PATH))
+        assertEquals(File(App.url), File(edit.getStringExtra(EditImageActivity.EXTRA_OUTPUT)!!).parentFile)
+        tap(R.id.closeClick)
+        assertTrue(mine.isFinishing)
     }
 
     @Test

@@ -56,9 +56,8 @@ class ScreensTest {
 
     private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
 
-    /** PictureSelector ignores an open within 800 ms of the last one (DoubleUtils); a user's taps are further apart. */
     private fun tapAndPick(a: Activity, id: Int, file: File) {
-        Thread.sleep(850)
+        pickerReady()
         a.tap(id)
         pick(file)
     }

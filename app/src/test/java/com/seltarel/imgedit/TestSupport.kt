@@ -7,6 +7,7 @@ import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.tools.DoubleUtils
 import com.seltarel.lib_base.utils.SPUtil
 import org.json.JSONArray
 import org.robolectric.Shadows.shadowOf
@@ -79,6 +80,11 @@ fun writeImage(file: File, width: Int = 40, height: Int = 30, color: Int = Color
     bitmap.eraseColor(color)
     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
     return file
+}
+
+/** PictureSelector ignores an opening within 800 ms of its last (DoubleUtils); a user's taps are further apart. */
+fun pickerReady() {
+    DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
 }
 
 /** The user picks (and crops) this file in the picker the app opened. */

@@ -18,7 +18,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.seltarel.imgedit.activitys.*
-import com.luck.picture.lib.tools.DoubleUtils
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity
 import jp.co.cyberagent.android.gpuimage.*
 import org.junit.Assert.*
@@ -50,8 +49,7 @@ object ToolSteps {
     /** Launcher -> the tool's button -> picker result [src]. */
     fun tap(button: Int, src: File) {
         agreeAndAllow()
-        // The picker ignores a second opening within 800 ms of its last; the test clock restarts each test.
-        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
+        pickerReady()
         Robolectric.buildActivity(MainActivity::class.java).setup().get().findViewById<View>(button).performClick()
         pick(src)
     }
