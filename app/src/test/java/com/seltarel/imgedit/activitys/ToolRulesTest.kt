@@ -9,19 +9,27 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
+import android.widget.SeekBar
+import android.widget.TextView
 import com.seltarel.imgedit.App
 import com.seltarel.imgedit.R
 import com.seltarel.imgedit.waitFor
 import com.seltarel.imgedit.ToolSteps
 import com.seltarel.imgedit.lastToast
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -123,6 +131,28 @@ class ToolRulesTest {
             assertEquals("colour at $progress", listOf(rgb, rgb, rgb), v.vignetteColor.take(3))
             assertEquals(0f, v.vignetteStart)
         }
+    }
+
+    @Test
+    fun colourWhiteBalanceChoicesAndBlackAndWhiteToggle() {
+        val a = s.screen(ColourActivity::class.java, s.source("wb").path)
+        for ((id, label, tint) in listOf(Triple(R.id.originalImg, "原照设置", 0f), Triple(R.id.voluntarilyImg, "自动", 30f))) {
+            a.findViewById<View>(R.id.picClick).performClick()
+            val popup = ShadowDialog.getLatestDialog()
+            assertTrue(popup.isShowing)
+            popup.findViewById<View>(id).performClick()
+            assertFalse(popup.isShowing)
+            assertEquals(label, a.findViewById<TextView>(R.id.settingTv).text.toString())
+            val group = s.preview(a).filter as GPUImageFilterGroup
+            assertEquals(tint, group.filters.filterIsInstance<GPUImageWhiteBalanceFilter>().last().tint)
+        }
+        val nature = a.findViewById<SeekBar>(R.id.natureBar)
+        a.findViewById<View>(R.id.bwClick).performClick()
+        assertTrue(a.findViewById<CheckBox>(R.id.bwCheck).isChecked)
+        assertNull(nature.thumb)
+        a.findViewById<View>(R.id.bwClick).performClick()
+        assertFalse(a.findViewById<CheckBox>(R.id.bwCheck).isChecked)
+        assertNotNull(nature.thumb)
     }
 
     @Test
