@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 object RecyUtils {
 
     /** 网格，spanCount 列 */
-    fun setRyLaSpanCount(recyclerView: RecyclerView?, context: Context, spanCount: Int) {
-        recyclerView?.layoutManager = GridLayoutManager(context, spanCount)
+    fun setRyLaSpanCount(recyclerView: RecyclerView, context: Context, spanCount: Int) {
+        recyclerView.layoutManager = GridLayoutManager(context, spanCount)
     }
 
     /** 竖向列表 */
-    fun setRyLayoutManagerVer(recyclerView: RecyclerView?, context: Context) {
-        recyclerView?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+    fun setRyLayoutManagerVer(recyclerView: RecyclerView, context: Context) {
+        recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
     }
 }
