@@ -32,9 +32,9 @@ public class StandInServer {
             m("id", 2, "title", "人像修图", "content", "肤色、光影与背景的处理"),
             m("id", 3, "title", "风光后期", "content", "天空、色彩与细节的增强"));
     static final List<Map<String, Object>> GOODS = List.of(
-            m("id", 52, "name", "终身会员", "price", "98.00"),
+            m("id", 52, "name", "永久会员", "price", "98.00"),
             m("id", 53, "name", "年度会员", "price", "68.00"),
-            m("id", 54, "name", "季度会员", "price", "38.00"));
+            m("id", 54, "name", "季度会员", "price", "30.00"));
 
     static class User { int id; String mobile, password, nickname, avatar = "", vip = "0"; }
 

@@ -3,6 +3,7 @@ package com.seltarel.imgedit
 import android.Manifest
 import android.app.Application
 import android.os.Environment
+import com.seltarel.imgedit.utils.JudgeUtils
 import com.seltarel.imgedit.utils.MathUtils
 import com.velrinex.backend.ContrastStatistics
 import com.velrinex.backend.constants.MarketChannel
@@ -13,6 +14,7 @@ class App : Application() {
         super.onCreate()
         instance = this
         ContrastStatistics.initial("YOUR_APP_ID", MathUtils.getBlueId(this), MarketChannel.HUAWEI)
+        JudgeUtils.getVipData()
     }
 
     companion object {

@@ -43,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.net.URL
+import java.net.URLEncoder
 import java.util.TreeMap
 
 @RunWith(RobolectricTestRunner::class)
@@ -127,7 +128,7 @@ class AccountTest {
 
     @Test
     fun mineListsSavedPicturesWithIdUserInfoAndBadge() {
-        SPUtil.save(app, "pay_status", "pay_status_key", "0")
+        waitFor("the start's vip answer") { payStatus() == "0" }
         val empty = Robolectric.buildActivity(MineActivity::class.java).setup().get()
         assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.notDataLayout).visibility)
         assertEquals(View.GONE, empty.findViewById<View>(R.id.recyclerView).visibility)
@@ -218,19 +219,26 @@ class AccountTest {
     @Test
     fun payLoadsProductsAndHandsTheChosenPlansOrderToPayTask() {
         StandIn.reset()
-        SPUtil.save(app, "pay_status", "pay_status_key", "0")
+        waitFor("the start's vip answer") { payStatus() == "0" }
         val pay = Robolectric.buildActivity(PayActivity::class.java).setup().get()
         waitFor("products") { requests("/goods/list").isNotEmpty() }
-        pay.findViewById<View>(R.id.yearClick).performClick()
+        fun text(id: Int) = pay.findViewById<TextView>(id).text.toString()
+        /** Taps a plan and pays: the order charges the name and price the screen shows. */
+        fun order(plan: Int, name: Int, price: Int) {
+            pay.findViewById<View>(plan).performClick()
+            pay.findViewById<View>(R.id.toPayClick).performClick()
+            val charged = "subject=" + URLEncoder.encode(text(name), "UTF-8") + "&total_amount=" + text(price).drop(1) + ".00&"
+            waitFor(text(name)) { PayTask.getLastOrderInfo().orEmpty().contains(charged) }
+        }
+        order(R.id.everyClick, R.id.everyTv, R.id.everyPriceTv)
+        order(R.id.quarterClick, R.id.quarterTv, R.id.quarterPriceTv)
+        order(R.id.yearClick, R.id.yearTv, R.id.yearPriceTv)
         assertEquals(app.getColor(R.color.black), pay.findViewById<TextView>(R.id.yearPriceTv).currentTextColor)
         assertEquals(app.getColor(R.color.white), pay.findViewById<TextView>(R.id.everyPriceTv).currentTextColor)
-
-        pay.findViewById<View>(R.id.toPayClick).performClick()
         waitFor("unpaid") { lastToast() == "支付失败" }
-        val order = requests("/order/alipay/create").single().getJSONObject("json")
-        assertEquals(53, order.getInt("goodsId"))
-        assertEquals(MathUtils.getBlueId(app), order.getString("orderId"))
-        assertTrue(PayTask.getLastOrderInfo(), PayTask.getLastOrderInfo().contains("total_amount=68.00&sign="))
+        val orders = requests("/order/alipay/create").map { it.getJSONObject("json") }
+        assertEquals(listOf(52, 54, 53), orders.map { it.getInt("goodsId") })
+        assertEquals(MathUtils.getBlueId(app), orders.last().getString("orderId"))
         assertEquals("0", payStatus())
         try {
             PayTask.setTestResultStatus("9000")

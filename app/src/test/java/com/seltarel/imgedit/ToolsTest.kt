@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -68,9 +69,12 @@ object ToolSteps {
 
     fun size(f: File) = BitmapFactory.decodeFile(f.path)?.let { it.width to it.height }
 
-    /** The size of the screen's picture area once laid out (what save and export capture). */
+    /** Lets animations end and the screen lay out, as between a user's taps. */
+    fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+
+    /** The size of the picture area once laid out (what save and export capture). */
     fun area(a: Activity): Pair<Int, Int> {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        settle()
         return a.findViewById<View>(R.id.imgLayout).let { it.width to it.height }
     }
 
@@ -133,16 +137,26 @@ class ToolsTest {
     }
 
     @Test
-    fun rotateTurnsLocksSavesAndExports() {
+    fun rotateTurnsFlipsLocksResizesSavesAndExportsThePictureAlone() {
         val src = s.source("cut3")
         val a = s.open(R.id.rotateClick, src, RotateActivity::class.java)
-        a.findViewById<View>(R.id.rightClick).performClick()
+        fun tap(id: Int) = a.findViewById<View>(id).performClick().also { s.settle() }
+        tap(R.id.rightClick)
         assertEquals(30 to 40, s.shown(a).let { it.width to it.height })
-        a.findViewById<View>(R.id.lockClick).performClick()
-        a.findViewById<View>(R.id.rightClick).performClick()
+        tap(R.id.leftRightClick)
+        tap(R.id.restoreClick)
+        tap(R.id.leftRightClick)
+        assertEquals(180f, a.findViewById<View>(R.id.imgView).rotationY)
+        tap(R.id.lockClick)
+        tap(R.id.rightClick)
         assertEquals("已锁定", lastToast())
-        val (w, h) = s.area(a)
-        s.saveAndExport(a, src, w, h)
+        tap(R.id.lockClick)
+        tap(R.id.defBtn2Click)
+        a.findViewById<EditText>(R.id.widthEdit).setText("100")
+        a.findViewById<EditText>(R.id.heightEdit).setText("50")
+        tap(R.id.sizeYesClick)
+        assertEquals(100 to 50, s.area(a))
+        s.saveAndExport(a, src, 100, 50)
     }
 
     @Test
@@ -162,14 +176,16 @@ class ToolsTest {
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.sizeLayout).visibility)
         a.findViewById<View>(R.id.defBtn1Click).performClick()
         waitFor("360 x 480 preview") { s.preview(a).gpuImage.bitmapWithFilterApplied.width == 360 }
+        val out = File(Environment.getExternalStorageDirectory(), "RNExport/cut4.jpg")
+        a.findViewById<View>(R.id.exportClick).performClick()
+        waitFor("export at the preview's size, named after the picture") { s.size(out) == 360 to 270 }
+        val toasts = ShadowToast.shownToastCount()
         a.findViewById<View>(R.id.saveClick).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick()
-        val out = File(Environment.getExternalStorageDirectory(), "RNExport/cut4.jpg")
-        waitFor("save") { lastToast() == "已保存到${Environment.getExternalStorageDirectory().path}/RNExport目录下" }
+        waitFor("save") { ShadowToast.shownToastCount() > toasts }
+        assertEquals("已保存到${Environment.getExternalStorageDirectory().path}/RNExport目录下", lastToast())
         assertEquals(360 to 480, s.size(out))
         assertTrue(BitmapFactory.decodeFile(out.path).getPixel(9, 9).let { Color.red(it) - Color.blue(it) in -9..9 })
-        a.findViewById<View>(R.id.exportClick).performClick()
-        waitFor("export at the preview's size") { s.size(out) == 360 to 270 }
     }
 
     @Test
@@ -210,12 +226,12 @@ class ToolsTest {
         val a = s.open(R.id.denoiseClick, src, DenoiseActivity::class.java)
         a.findViewById<View>(R.id.defBtn2Click).performClick()
         assertEquals(720 to 1280, s.shown(a).let { it.width to it.height })
+        s.settle()
         a.findViewById<EditText>(R.id.widthEdit).setText("100")
         a.findViewById<EditText>(R.id.heightEdit).setText("80")
         a.findViewById<View>(R.id.yesClick).performClick()
-        assertEquals(100 to 80, s.shown(a).let { it.width to it.height })
-        val (w, h) = s.area(a)
-        s.saveAndExport(a, src, w, h)
+        assertEquals(100 to 80, s.area(a))
+        s.saveAndExport(a, src, 100, 80)
     }
 
     @Test

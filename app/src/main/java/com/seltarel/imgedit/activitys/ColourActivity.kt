@@ -588,6 +588,7 @@ class ColourActivity : BaseActivity() {
         setStatusBar()
         imgViews = findViewById(R.id.imgView)
         imgUrl = "${intent.getStringExtra("IMG")}"
+        imgName = File(imgUrl).name.split(".")[0]
 
         // The EXIF orientation is applied first, so width and height below are the displayed
         // dimensions. For example, a 4000x3000 photo rotated by 90 gives a ratio of 3000/4000 =

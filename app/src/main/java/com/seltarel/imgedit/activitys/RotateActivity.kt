@@ -181,7 +181,9 @@ class RotateActivity : BaseActivity() {
                 ToastUtil.showShort(mContext, "已锁定")
                 return@setOnClickListener
             }
-            // Animating from 0 to 0 snaps rotationX and rotationY back to 0.
+            // Animating from 0 to 0 snaps rotationX and rotationY back to 0, so neither is flipped.
+            levelReversal = true
+            verticalReversal = true
             ObjectAnimator.ofFloat(imgView, "rotationX", 0f, 0.0f)
                 .setDuration(500).start()
             ObjectAnimator.ofFloat(imgView, "rotationY", 0f, 0.0f)
