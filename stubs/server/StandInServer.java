@@ -4,7 +4,7 @@
 // Sign-in and billing are plain stand-ins: get_device_vip always answers code -1 "not vip"; body_seg answers the
 // posted image as the foreground (no real segmentation).
 // For tests: GET /stand-in/requests (every request, newest last), GET /stand-in/sms (mobile -> last code sent),
-// POST /stand-in/reset (clears all state).
+// POST /stand-in/reset (clears all state), POST /stand-in/fail?appId=X (the next active report of X answers 500).
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -55,12 +55,13 @@ public class StandInServer {
     static Map<Object, List<Object>> comments;
     static Map<String, byte[]> uploads;
     static Set<String> bdTokens;
+    static Set<String> failing;              // appIds whose next active report fails
     static User current;                     // the app sends no token: the last user logged in
     static int seq;
 
     static void reset() {
         requests = new ArrayList<>(); users = new HashMap<>(); tokens = new HashMap<>(); codes = new LinkedHashMap<>();
-        comments = new HashMap<>(); uploads = new HashMap<>(); bdTokens = new HashSet<>(); current = null; seq = 0;
+        comments = new HashMap<>(); uploads = new HashMap<>(); bdTokens = new HashSet<>(); failing = new HashSet<>(); current = null; seq = 0;
     }
 
     public static void main(String[] args) throws IOException {
@@ -95,6 +96,7 @@ public class StandInServer {
             case "/stand-in/requests": return json(200, requests);
             case "/stand-in/sms": return json(200, codes);
             case "/stand-in/reset": reset(); return ok(null);
+            case "/stand-in/fail": failing.add(f.get("appId")); return ok(null);
             case "/index/Pay/wx_pay": case "/index/Pay/ali_pay": case "/post_order": case "/download_statistics":
                 return ok(null);
             case "/oauth/2.0/token": {
@@ -104,7 +106,9 @@ public class StandInServer {
                         "scope", "public brain_body_seg", "session_key", token(), "session_secret", token()));
             }
             case "/rest/2.0/image-classify/v1/body_seg": return bodySeg(f);
-            case "/statistics/active": case "/statistics/action": return backend(true, "ok", null);
+            case "/statistics/active":
+                if (failing.remove(String.valueOf(((Map<?, ?>) new P(r.json).value()).get("appId")))) return json(500, m("msg", "failed"));
+            case "/statistics/action": return backend(true, "ok", null);
             case "/user/info": {
                 User u = tokens.get(f.get("token"));
                 return u == null ? backend(false, "token无效", null)

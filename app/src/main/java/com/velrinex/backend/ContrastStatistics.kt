@@ -47,15 +47,19 @@ object ContrastStatistics : CoroutineScope {
         this.marketChannel = marketChannel
         // 在进行上报，执行协程
         launch {
-            // An exception from active() leaves this loop, is logged by the handler and stops the
-            // reporting. Every initial call starts another loop.
+            // A failed report is logged and the loop goes on to the next minute's report. Every
+            // initial call starts another loop.
             while (isActive) {
                 val request = MobileActiveRequest(
                     appId = appId,
                     androidId = androidId,
                     marketChannel = marketChannel
                 )
-                statisticsApi.active(request)
+                try {
+                    statisticsApi.active(request)
+                } catch (e: Exception) {
+                    logger.error { e }
+                }
                 // 每分钟上报一次
                 delay(1000 * 60)
             }

@@ -27,6 +27,7 @@ import com.seltarel.imgedit.utils.MathUtils
 import com.seltarel.lib_base.funinterfaces.IBaseRequestImp
 import com.seltarel.lib_base.utils.SPUtil
 import com.velrinex.backend.ContrastStatistics
+import com.velrinex.backend.constants.MarketChannel
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity
 import com.velrinex.backend.entity.statistics.request.ActionType
 import org.json.JSONObject
@@ -188,7 +189,12 @@ class AccountTest {
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { path = src.path; androidQToPath = src.path }))
         val edit = shadowOf(app).nextStartedActivity
         assertEquals(src.path, edit.getStringExtra(EditImageActivity.FILE_PATH))
-        assertEquals(File(App.url), File(edit.getStringExtra(EditImageActivity.EXTRA_OUTPUT)!!).parentFile)
+        val out = File(edit.getStringExtra(EditImageActivity.EXTRA_OUTPUT)!!)
+        assertEquals(File(App.url), out.parentFile)
+        assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.notDataLayout).visibility)
+        writeImage(out)
+        shadowOf(mine).receiveResult(edit, Activity.RESULT_OK, Intent().putExtra(EditImageActivity.EXTRA_OUTPUT, out.path))
+        assertEquals(View.GONE, mine.findViewById<View>(R.id.notDataLayout).visibility)
         tap(R.id.closeClick)
         assertTrue(mine.isFinishing)
     }
@@ -288,5 +294,16 @@ class AccountTest {
                     it.getString("desc") == desc
             }
         }
+    }
+
+    @Test
+    fun activeReportsGoOnAMinuteAfterAFailedOne() {
+        val appId = "retry" + System.nanoTime()
+        StandIn.failNextActive(appId)
+        ContrastStatistics.initial(appId, MathUtils.getBlueId(app), MarketChannel.HUAWEI)
+        fun reports() = requests("/statistics/active").count { it.getJSONObject("json").getString("appId") == appId }
+        waitFor("the failed report") { reports() == 1 }
+        Thread.sleep(58_000)
+        waitFor("the next minute's report") { reports() == 2 }
     }
 }

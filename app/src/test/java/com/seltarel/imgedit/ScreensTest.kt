@@ -224,7 +224,7 @@ class ScreensTest {
         tapAndPick(settings, R.id.settingClick, src)
         assertEquals(src.path, started().last { it.component?.className == RotateActivity::class.java.name }.getStringExtra("IMG"))
         settings.tap(R.id.evaluateClick)
-        started().single().let { assertEquals(Intent.ACTION_VIEW, it.action); assertEquals("market", it.data!!.scheme) }
+        started().single().let { assertEquals(Intent.ACTION_VIEW, it.action); assertEquals("market://details?id=com.seltarel.imgedit", it.dataString) }
         val junk = File(app.cacheDir, "junk").apply { writeText("x") }
         settings.tap(R.id.clearClick)
         assertFalse(junk.exists())

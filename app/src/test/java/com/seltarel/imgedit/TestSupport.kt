@@ -48,6 +48,11 @@ object StandIn {
         call("POST", "/stand-in/reset")
     }
 
+    /** The next active report of [appId] answers 500. */
+    fun failNextActive(appId: String) {
+        call("POST", "/stand-in/fail?appId=$appId")
+    }
+
     /** What the server received, oldest first. */
     fun requests(): JSONArray = JSONArray(call("GET", "/stand-in/requests"))
 }

@@ -15,11 +15,14 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.seltarel.imgedit.activitys.*
 import com.xinlan.imageeditlibrary.editimage.EditImageActivity
 import jp.co.cyberagent.android.gpuimage.*
+import kotlinx.coroutines.job
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,7 +86,10 @@ object ToolSteps {
     fun preview(a: Activity) = a.findViewById<GPUImageView>(R.id.imgView)
 
     inline fun <reified F> filter(a: Activity): F =
-        (preview(a).filter as GPUImageFilterGroup).filters.filterIsInstance<F>().distinct().single()
+        (preview(a).filter as GPUImageFilterGroup).filters.filterIsInstance<F>().single()
+
+    /** Two drags of the bar, the second ending at [to]: the slider's filter is in the group once. */
+    fun dragTwice(a: Activity, bar: Int, to: Int) = a.findViewById<SeekBar>(bar).let { drag(it, it.max); drag(it, to) }
 
     fun isGrey(a: Activity) = preview(a).gpuImage.bitmapWithFilterApplied.getPixel(5, 5).let {
         Color.red(it) == Color.green(it) && Color.red(it) > 50
@@ -96,8 +102,14 @@ object ToolSteps {
         waitFor("preset") { isGrey(a) }
     }
 
-    /** Save (confirmed) replaces [src] by App.url/<its name>; export writes a new file and closes. */
+    /** A save that can't be written keeps [src]; save (confirmed) replaces [src] by App.url/<its name>; export writes a new file and closes. */
     fun saveAndExport(a: Activity, src: File, w: Int, h: Int) {
+        val blocked = File(App.url).apply { delete(); parentFile!!.mkdirs(); writeText("a file where the folder goes") }
+        a.findViewById<View>(R.id.saveClick).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick()
+        waitFor("failed save") { (a as LifecycleOwner).lifecycleScope.coroutineContext.job.children.none() }
+        assertTrue(src.exists())
+        blocked.delete()
         a.findViewById<View>(R.id.saveClick).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick()
         waitFor("save") { lastToast() == "已保存至相册" }
@@ -145,6 +157,9 @@ class ToolsTest {
         assertEquals(30 to 40, s.shown(a).let { it.width to it.height })
         tap(R.id.leftRightClick)
         tap(R.id.restoreClick)
+        assertEquals(40 to 30, s.shown(a).let { it.width to it.height })
+        tap(R.id.rightClick)
+        assertEquals(30 to 40, s.shown(a).let { it.width to it.height })
         tap(R.id.leftRightClick)
         assertEquals(180f, a.findViewById<View>(R.id.imgView).rotationY)
         tap(R.id.lockClick)
@@ -164,10 +179,15 @@ class ToolsTest {
         val src = s.source("cut4")
         val a = s.open(R.id.colourClick, src, ColourActivity::class.java)
         a.findViewById<View>(R.id.luminanceClick).performClick()
-        s.drag(a.findViewById(R.id.luminanceBar), 5)
+        s.dragTwice(a, R.id.luminanceBar, 5)
         assertEquals(0.5f, s.filter<GPUImageBrightnessFilter>(a).brightness)
         assertEquals("0.5", a.findViewById<TextView>(R.id.luminanceTv).text)
         a.findViewById<View>(R.id.preinstallClick).performClick()
+        s.dragTwice(a, R.id.sharpenBar, 2)
+        s.drag(a.findViewById(R.id.detailBar), 3)
+        assertEquals(2f, s.filter<GPUImageSharpenFilter>(a).sharpness)
+        s.drag(a.findViewById(R.id.lucencyBar), 30)
+        assertEquals(0.7f, s.filter<GPUImageOpacityFilter>(a).opacity, 1e-6f)
         a.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         s.preset(a, 2)
         a.findViewById<View>(R.id.reversalClick).performClick()
@@ -177,8 +197,11 @@ class ToolsTest {
         a.findViewById<View>(R.id.defBtn1Click).performClick()
         waitFor("360 x 480 preview") { s.preview(a).gpuImage.bitmapWithFilterApplied.width == 360 }
         val out = File(Environment.getExternalStorageDirectory(), "RNExport/cut4.jpg")
+        val before = ShadowToast.shownToastCount()
         a.findViewById<View>(R.id.exportClick).performClick()
-        waitFor("export at the preview's size, named after the picture") { s.size(out) == 360 to 270 }
+        waitFor("export at the preview's size, named after the picture") {
+            s.size(out) == 360 to 270 && ShadowToast.shownToastCount() > before
+        }
         val toasts = ShadowToast.shownToastCount()
         a.findViewById<View>(R.id.saveClick).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick()
@@ -192,9 +215,13 @@ class ToolsTest {
     fun resultSliderSaveAndExport() {
         val src = s.source("cut5")
         val a = s.open(R.id.resultClick, src, ResultActivity::class.java)
-        s.drag(a.findViewById(R.id.nostalgicBar), 7)
+        s.dragTwice(a, R.id.nostalgicBar, 7)
         assertEquals(0.7f, s.filter<GPUImageSepiaFilter>(a).intensity)
         assertEquals("0.7", a.findViewById<TextView>(R.id.nostalgicTv).text)
+        s.dragTwice(a, R.id.textureBar, 5)
+        s.dragTwice(a, R.id.distinctBar, 0)
+        val contrasts = (s.preview(a).filter as GPUImageFilterGroup).filters.filterIsInstance<GPUImageContrastFilter>()
+        assertEquals(listOf(1.5f, 1f), contrasts.map { it.contrast })
         s.saveAndExport(a, src, 40, 30)
     }
 
@@ -202,9 +229,11 @@ class ToolsTest {
     fun luminanceSliderSaveAndExport() {
         val src = s.source("cut6")
         val a = s.open(R.id.luminanceClick, src, LuminanceActivity::class.java)
-        s.drag(a.findViewById(R.id.exposureBar), 3)
+        s.dragTwice(a, R.id.luminanceBar, 6)
+        assertEquals(0.6f, s.filter<GPUImageBrightnessFilter>(a).brightness)
+        s.dragTwice(a, R.id.exposureBar, 3)
         assertEquals(0.3f, s.filter<GPUImageExposureFilter>(a).exposure)
-        s.drag(a.findViewById(R.id.shadowBar), 4)
+        s.dragTwice(a, R.id.shadowBar, 4)
         assertEquals(0.4f, s.filter<GPUImageHighlightShadowFilter>(a).shadows)
         s.saveAndExport(a, src, 40, 30)
     }
@@ -213,8 +242,13 @@ class ToolsTest {
     fun enhanceSliderPresetSaveAndExport() {
         val src = s.source("cut7")
         val a = s.open(R.id.enhanceClick, src, EnhanceActivity::class.java)
-        s.drag(a.findViewById(R.id.gammaBar), 15)
+        s.dragTwice(a, R.id.gammaBar, 15)
         assertEquals(2.5f, s.filter<GPUImageGammaFilter>(a).gamma)
+        s.dragTwice(a, R.id.sharpenBar, 2)
+        s.drag(a.findViewById(R.id.detailBar), 3)
+        assertEquals(2f, s.filter<GPUImageSharpenFilter>(a).sharpness)
+        s.drag(a.findViewById(R.id.lucencyBar), 30)
+        assertEquals(0.7f, s.filter<GPUImageOpacityFilter>(a).opacity, 1e-6f)
         a.findViewById<TabLayout>(R.id.tablayout).getTabAt(1)!!.select()
         s.preset(a, 2)
         s.saveAndExport(a, src, 40, 30)
@@ -227,6 +261,10 @@ class ToolsTest {
         a.findViewById<View>(R.id.defBtn2Click).performClick()
         assertEquals(720 to 1280, s.shown(a).let { it.width to it.height })
         s.settle()
+        a.findViewById<EditText>(R.id.widthEdit).setText("0")
+        a.findViewById<EditText>(R.id.heightEdit).setText("80")
+        a.findViewById<View>(R.id.yesClick).performClick()
+        assertEquals(720 to 1280, s.shown(a).let { it.width to it.height })
         a.findViewById<EditText>(R.id.widthEdit).setText("100")
         a.findViewById<EditText>(R.id.heightEdit).setText("80")
         a.findViewById<View>(R.id.yesClick).performClick()

@@ -43,7 +43,6 @@ import com.xinlan.imageeditlibrary.editimage.utils.DensityUtil
 import java.io.File
 
 import jp.co.cyberagent.android.gpuimage.GPUImage
-import jp.co.cyberagent.android.gpuimage.GPUImageAlphaBlendFilter
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter
 import jp.co.cyberagent.android.gpuimage.GPUImageColorBalanceFilter
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter
@@ -126,7 +125,7 @@ class ColourActivity : BaseActivity() {
     private var contrastGroup = GPUImageContrastFilter()// 对比度滤镜组对象
     private var gammaGroup = GPUImageGammaFilter()// 伽马滤镜组对象
     private var monochromeGroup = GPUImageOpacityFilter()
-    private var touMingFilter: GPUImageAlphaBlendFilter? = null// 透明度滤镜对象
+    private var touMingFilter: GPUImageOpacityFilter? = null// 透明度滤镜对象
 
     /**
      * initClick must run before initData, because it assigns the lateinit enhanceAdapter that
@@ -190,7 +189,7 @@ class ColourActivity : BaseActivity() {
             if (filterBit != null && !filterBit!!.isRecycled) {
                 filterBit!!.recycle()
             }
-            filterBit == result
+            filterBit = result
             // The filtered bitmap is set straight on the view. Any filter group already set on the
             // view still applies on top of it.
             findViewById<GPUImageView>(R.id.imgView).setImage(result)
@@ -273,6 +272,7 @@ class ColourActivity : BaseActivity() {
                     BitmapUtils.saveBitmap(mContext, imgName, getPhotoBitmap(false)!!, myWidth, myHeight)
                     ToastUtils.showLongToast("已保存到${Environment.getExternalStorageDirectory().path}/RNExport目录下")
                 }
+                backDialog?.dismiss()
 
             }
             backDialog?.findViewById<TextView>(R.id.no)?.setOnClickListener {
@@ -468,8 +468,8 @@ class ColourActivity : BaseActivity() {
         //锐化：
         findViewById<SeekBar>(R.id.sharpenBar)
             .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                // Every drag start appends the same filter instance to the group again. Changing
-                // its value still moves all of those copies together, because they are one object.
+                // The first drag start adds the filter to the group; later drags only change its
+                // value.
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     findViewById<TextView>(R.id.sharpenTv).text = progress.toString()
                     sharpenGroup.setSharpness(progress.toFloat())
@@ -477,7 +477,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    filterGroup!!.addFilter(sharpenGroup)
+                    if (!filterGroup!!.filters.contains(sharpenGroup)) filterGroup!!.addFilter(sharpenGroup)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -493,7 +493,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    filterGroup!!.addFilter(sharpenGroup)// 实时改变的同时，在组中添加锐化滤镜
+                    if (!filterGroup!!.filters.contains(sharpenGroup)) filterGroup!!.addFilter(sharpenGroup)// 实时改变的同时，在组中添加锐化滤镜
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -504,13 +504,13 @@ class ColourActivity : BaseActivity() {
             .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     findViewById<TextView>(R.id.lucencyTv).text = progress.toString()
-                    // setMix takes progress / 100. For example, progress 50 gives a mix of 0.5.
-                    touMingFilter?.setMix(progress / 100.0f)
+                    // The opacity is 1 - progress / 100. For example, progress 30 gives 0.7.
+                    touMingFilter?.setOpacity(1 - progress / 100.0f)
                     findViewById<GPUImageView>(R.id.imgView).setFilter(filterGroup)
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    filterGroup!!.addFilter(touMingFilter)
+                    if (!filterGroup!!.filters.contains(touMingFilter)) filterGroup!!.addFilter(touMingFilter)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -528,7 +528,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    filterGroup!!.addFilter(gammaGroup)
+                    if (!filterGroup!!.filters.contains(gammaGroup)) filterGroup!!.addFilter(gammaGroup)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -547,7 +547,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    filterGroup!!.addFilter(contrastGroup)
+                    if (!filterGroup!!.filters.contains(contrastGroup)) filterGroup!!.addFilter(contrastGroup)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -615,11 +615,10 @@ class ColourActivity : BaseActivity() {
         voluntarilyImg?.setImageBitmap(decodeFile)
         originalImg?.setOnClickListener {
             findViewById<TextView>(R.id.settingTv).text = "原照设置"
-            // "原照设置" appends a white-balance filter with tint 0 to the group. Each tap appends
-            // another one.
-            val gpuImageWhiteBalanceFilter = GPUImageWhiteBalanceFilter()
-            gpuImageWhiteBalanceFilter.setTint(0f)
-            filterGroup?.addFilter(gpuImageWhiteBalanceFilter)
+            // "原照设置" sets the group's one white-balance choice to tint 0, adding it on the first
+            // choice, so it takes back an earlier "自动".
+            whiteBalanceFilter?.setTint(0f)
+            if (filterGroup?.filters?.contains(whiteBalanceFilter) == false) filterGroup?.addFilter(whiteBalanceFilter)
             findViewById<GPUImageView>(R.id.imgView).setFilter(filterGroup)
             dialog?.cancel()
         }
@@ -629,7 +628,7 @@ class ColourActivity : BaseActivity() {
         contrastGroup = GPUImageContrastFilter()// 对比度滤镜组对象
         gammaGroup = GPUImageGammaFilter()// 伽马滤镜组对象
         monochromeGroup = GPUImageOpacityFilter()
-        touMingFilter = GPUImageAlphaBlendFilter()//透明度
+        touMingFilter = GPUImageOpacityFilter()//透明度
         findViewById<TabLayout>(R.id.tabLayout).addTab(
             findViewById<TabLayout>(R.id.tabLayout).newTab().setText("细节")
         )
@@ -640,10 +639,9 @@ class ColourActivity : BaseActivity() {
         //自动设置
         voluntarilyImg?.setOnClickListener {
             findViewById<TextView>(R.id.settingTv).text = "自动"
-            val gpuImageWhiteBalanceFilter = GPUImageWhiteBalanceFilter()
             // "自动" uses tint 30, the same value used to render its thumbnail below.
-            gpuImageWhiteBalanceFilter.setTint(30f)
-            filterGroup?.addFilter(gpuImageWhiteBalanceFilter)
+            whiteBalanceFilter?.setTint(30f)
+            if (filterGroup?.filters?.contains(whiteBalanceFilter) == false) filterGroup?.addFilter(whiteBalanceFilter)
             findViewById<GPUImageView>(R.id.imgView).setFilter(filterGroup)
             dialog?.cancel()
         }
@@ -682,7 +680,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    filterGroup?.addFilter(gpuTemperature)
+                    if (filterGroup?.filters?.contains(gpuTemperature) == false) filterGroup?.addFilter(gpuTemperature)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -698,7 +696,7 @@ class ColourActivity : BaseActivity() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                filterGroup?.addFilter(gpuHue)
+                if (filterGroup?.filters?.contains(gpuHue) == false) filterGroup?.addFilter(gpuHue)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -717,7 +715,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    filterGroup?.addFilter(saturationFilter)
+                    if (filterGroup?.filters?.contains(saturationFilter) == false) filterGroup?.addFilter(saturationFilter)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -733,7 +731,7 @@ class ColourActivity : BaseActivity() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                filterGroup?.addFilter(saturation2Filter)
+                if (filterGroup?.filters?.contains(saturation2Filter) == false) filterGroup?.addFilter(saturation2Filter)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -776,7 +774,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    filterGroup?.addFilter(contrastFilter)
+                    if (filterGroup?.filters?.contains(contrastFilter) == false) filterGroup?.addFilter(contrastFilter)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -792,11 +790,12 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    // Every drag start creates a fresh contrast filter and appends it. Filters
-                    // from earlier drags stay in the group with their last contrast, and only the
-                    // newest one follows the slider.
-                    contrast2Filter = GPUImageContrastFilter()
-                    filterGroup?.addFilter(contrast2Filter)
+                    // The first drag start creates the contrast filter and adds it; later drags set
+                    // the same one, so the slider can take it back to 1.0.
+                    if (contrast2Filter == null) {
+                        contrast2Filter = GPUImageContrastFilter()
+                        filterGroup?.addFilter(contrast2Filter)
+                    }
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -813,7 +812,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    filterGroup?.addFilter(gaussianBlurFilter)
+                    if (filterGroup?.filters?.contains(gaussianBlurFilter) == false) filterGroup?.addFilter(gaussianBlurFilter)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -844,7 +843,7 @@ class ColourActivity : BaseActivity() {
                     // With start fixed at 0, the vignette fades from the centre point set above
                     // out to the end value chosen by the slider.
                     vignetteFilter?.setVignetteStart(0f)
-                    filterGroup?.addFilter(vignetteFilter)
+                    if (filterGroup?.filters?.contains(vignetteFilter) == false) filterGroup?.addFilter(vignetteFilter)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -862,7 +861,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    filterGroup?.addFilter(sepiaFilter)
+                    if (filterGroup?.filters?.contains(sepiaFilter) == false) filterGroup?.addFilter(sepiaFilter)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -875,13 +874,13 @@ class ColourActivity : BaseActivity() {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     // Only the red midpoint moves, as progress + 1. Progress 0 gives 1.0, a
                     // neutral midpoint, and the input and output ranges stay 0 to 1. All three
-                    // level bars share one filter, so its channels add up.
+                    // level bars share one filter, added once, so its channels add up.
                     levelsFilter?.setRedMin(0f, progress + 1.0f, 1f, 0f, 1f)
                     findViewById<GPUImageView>(R.id.imgView).setFilter(filterGroup)
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    filterGroup?.addFilter(levelsFilter)
+                    if (filterGroup?.filters?.contains(levelsFilter) == false) filterGroup?.addFilter(levelsFilter)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -896,7 +895,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    filterGroup?.addFilter(levelsFilter)
+                    if (filterGroup?.filters?.contains(levelsFilter) == false) filterGroup?.addFilter(levelsFilter)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -911,7 +910,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    filterGroup?.addFilter(levelsFilter)
+                    if (filterGroup?.filters?.contains(levelsFilter) == false) filterGroup?.addFilter(levelsFilter)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -935,7 +934,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    filterGroup?.addFilter(brightnessGroup)
+                    if (filterGroup?.filters?.contains(brightnessGroup) == false) filterGroup?.addFilter(brightnessGroup)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -953,7 +952,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    filterGroup?.addFilter(exposureGroup)
+                    if (filterGroup?.filters?.contains(exposureGroup) == false) filterGroup?.addFilter(exposureGroup)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -971,7 +970,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    filterGroup?.addFilter(highlightShadowGroup)
+                    if (filterGroup?.filters?.contains(highlightShadowGroup) == false) filterGroup?.addFilter(highlightShadowGroup)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {

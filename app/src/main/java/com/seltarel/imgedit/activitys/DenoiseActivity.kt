@@ -31,7 +31,7 @@ class DenoiseActivity : BaseActivity() {
     private var isVisibility = true
     /**
      * Target sizes are kept as strings; "0" means no size chosen yet, so the confirm button does
-     * not rescale until a preset has been picked.
+     * not rescale until a preset has been picked or a size typed.
      */
     private var myWidth = "0"
     private var myHeight = "0"
@@ -76,17 +76,17 @@ class DenoiseActivity : BaseActivity() {
                 functionLayout.visibility = View.VISIBLE
             }
             isVisibility = !isVisibility
-            // Both sides must exceed 1, which is only true after a preset button has set them.
-            if (myWidth.toInt() > 1 && myHeight.toInt() > 1) {
-                // Typed width and height override the preset only when both fields are filled, and
-                // the preset checks are cleared to show that custom values are in effect.
-                if (!TextUtils.isEmpty(widthEdit.text.toString()) && !TextUtils.isEmpty(heightEdit.text.toString())) {
-                    myWidth = widthEdit.text.toString()
-                    myHeight = heightEdit.text.toString()
-                    defBtn1Click.isChecked = false
-                    defBtn2Click.isChecked = false
-                    defBtn3Click.isChecked = false
-                }
+            // Typed width and height override the preset only when both fields are filled, and
+            // the preset checks are cleared to show that custom values are in effect.
+            if (!TextUtils.isEmpty(widthEdit.text.toString()) && !TextUtils.isEmpty(heightEdit.text.toString())) {
+                myWidth = widthEdit.text.toString()
+                myHeight = heightEdit.text.toString()
+                defBtn1Click.isChecked = false
+                defBtn2Click.isChecked = false
+                defBtn3Click.isChecked = false
+            }
+            // Both sides must be whole numbers above 1, from a preset button or the fields.
+            if ((myWidth.toIntOrNull() ?: 0) > 1 && (myHeight.toIntOrNull() ?: 0) > 1) {
                 // Scales the current rendered view rather than the original file, so each resize
                 // starts from the last result.
                 imgView.setImageBitmap(
@@ -120,16 +120,18 @@ class DenoiseActivity : BaseActivity() {
                 imgUrl = intent.getStringExtra("IMG").toString()
                 val img = File(imgUrl)
                 imgName = img.name.split(".")[0]
+                // The view is drawn on the main thread; the source file is deleted only once the
+                // rendered view is saved under the same base name, and not when that save wrote
+                // over it.
+                val viewBitmap = SaveUtils.getViewBitmap(imgLayout)
                 lifecycleScope.launch(Dispatchers.IO) {
-                    // The source file is deleted before the rendered view is saved under the same
-                    // base name.
-                    img.delete()
-                    SaveUtils.savePhotoToSDCard(
+                    val saved = SaveUtils.savePhotoToSDCard(
                         mContext,
-                        SaveUtils.getViewBitmap(imgLayout),
+                        viewBitmap,
                         App.url,
                         imgName
                     )
+                    if (saved != img) img.delete()
                     // The toast, the gallery scan and the dialog dismissal touch the UI, so they
                     // run on the main thread.
                     lifecycleScope.launch(Dispatchers.Main) {
@@ -150,10 +152,11 @@ class DenoiseActivity : BaseActivity() {
             backDialog?.show()
         }
         exportClick.setOnClickListener {
+            val viewBitmap = SaveUtils.getViewBitmap(imgLayout)
             lifecycleScope.launch(Dispatchers.IO) {
                 SaveUtils.savePhotoToSDCard(
                     mContext,
-                    SaveUtils.getViewBitmap(imgLayout),
+                    viewBitmap,
                     App.url,
                     System.currentTimeMillis().toString()
                 )

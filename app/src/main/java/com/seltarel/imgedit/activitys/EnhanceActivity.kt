@@ -34,7 +34,6 @@ import com.xinlan.imageeditlibrary.editimage.fliter.PhotoProcessing
 
 import java.io.File
 
-import jp.co.cyberagent.android.gpuimage.GPUImageAlphaBlendFilter
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup
 import jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter
@@ -50,7 +49,7 @@ class EnhanceActivity : BaseActivity() {
     private var bitmap: Bitmap? = null
     private var filterBit: Bitmap? = null
     private lateinit var enhanceAdapter: RecyclerAdapter<EnhanceBean>
-    private var touMingFilter: GPUImageAlphaBlendFilter? = null
+    private var touMingFilter: GPUImageOpacityFilter? = null
     private var imgUrl = ""
     var imgName = ""
     private var isVisibility = true
@@ -136,12 +135,12 @@ class EnhanceActivity : BaseActivity() {
                 // Only the text before the first dot is kept, so "a.b.jpg" becomes "a".
                 imgName = name.split(".")[0]
                 lifecycleScope.launch(Dispatchers.IO) {
-                    //删掉历史文件
-                    file.delete()
-                    // The saved pixels come from the view, not the file, so the source file can be
-                    // deleted first.
+                    // The saved pixels come from the view, not the file. The source file goes
+                    // only once they are written, and not when they were written over it.
                     val bitmap = imgView.capture()
-                    SaveUtils.savePhotoToSDCard(mContext, bitmap, App.url, imgName)
+                    val saved = SaveUtils.savePhotoToSDCard(mContext, bitmap, App.url, imgName)
+                    //删掉历史文件
+                    if (saved != file) file.delete()
                     // Toast, media scan and dialog dismissal touch the UI, so they switch back to
                     // the main dispatcher.
                     lifecycleScope.launch(Dispatchers.Main) {
@@ -224,7 +223,7 @@ class EnhanceActivity : BaseActivity() {
             if (filterBit != null && !filterBit!!.isRecycled()) {
                 filterBit!!.recycle()
             }
-            filterBit == result
+            filterBit = result
             imgView.setImage(result)
         }
 
@@ -252,7 +251,7 @@ class EnhanceActivity : BaseActivity() {
         contrastGroup = GPUImageContrastFilter()//对比度
         gammaGroup = GPUImageGammaFilter()//伽马值
         monochromeGroup = GPUImageOpacityFilter()
-        touMingFilter = GPUImageAlphaBlendFilter()
+        touMingFilter = GPUImageOpacityFilter()
         tablayout.addTab(tablayout.newTab().setText("细节"))
         tablayout.addTab(tablayout.newTab().setText("预设"))
         enhanceAdapter = object : RecyclerAdapter<EnhanceBean>(enhanceArray) {
@@ -302,8 +301,8 @@ class EnhanceActivity : BaseActivity() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                // A filter joins filterGroup only when its slider is first dragged.
-                filterGroup.addFilter(sharpenGroup)
+                // A filter joins filterGroup once, when its slider is first dragged.
+                if (!filterGroup.filters.contains(sharpenGroup)) filterGroup.addFilter(sharpenGroup)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -316,7 +315,7 @@ class EnhanceActivity : BaseActivity() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                filterGroup.addFilter(sharpenGroup)
+                if (!filterGroup.filters.contains(sharpenGroup)) filterGroup.addFilter(sharpenGroup)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -325,14 +324,14 @@ class EnhanceActivity : BaseActivity() {
         lucencyBar.setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 lucencyTv.text = progress.toString()
-                // Slider progress is scaled to a mix fraction, so 50 becomes 0.5.
-                touMingFilter?.setMix(progress / 100f)
+                // The opacity is 1 - progress / 100, so 30 becomes 0.7.
+                touMingFilter?.setOpacity(1 - progress / 100f)
                 imgView.setFilter(filterGroup)
 
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                filterGroup.addFilter(touMingFilter)
+                if (!filterGroup.filters.contains(touMingFilter)) filterGroup.addFilter(touMingFilter)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -349,7 +348,7 @@ class EnhanceActivity : BaseActivity() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                filterGroup.addFilter(gammaGroup)
+                if (!filterGroup.filters.contains(gammaGroup)) filterGroup.addFilter(gammaGroup)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -367,7 +366,7 @@ class EnhanceActivity : BaseActivity() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                filterGroup.addFilter(contrastGroup)
+                if (!filterGroup.filters.contains(contrastGroup)) filterGroup.addFilter(contrastGroup)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {

@@ -80,11 +80,12 @@ class LuminanceActivity: BaseActivity() {
                 // name without a dot is kept whole.
                 imgName = name.split(".")[0]
                 lifecycleScope.launch(Dispatchers.IO){
-                    // The original file is replaced by the edited capture under the same name
-                    file.delete()
+                    // The original file is replaced by the edited capture under the same name,
+                    // deleted only once the capture is saved and not when the save wrote over it
                     val capture = findViewById<GPUImageView>(R.id.imgView).capture()
-                    SaveUtils.savePhotoToSDCard(mContext,capture,
+                    val saved = SaveUtils.savePhotoToSDCard(mContext,capture,
                         App.url, imgName)
+                    if (saved != file) file.delete()
                     // The toast, media scan and dialog dismissal run back on the main thread after
                     // the IO work.
                     lifecycleScope.launch(Dispatchers.Main){
@@ -143,9 +144,9 @@ class LuminanceActivity: BaseActivity() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    // A filter joins the group only once its bar is first touched, so untouched
-                    // adjustments are never applied.
-                    filterGroup?.addFilter(brightnessGroup)
+                    // A filter joins the group only once, when its bar is first touched, so untouched
+                    // adjustments are never applied and a later drag only changes its value.
+                    if (filterGroup?.filters?.contains(brightnessGroup) == false) filterGroup?.addFilter(brightnessGroup)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -162,7 +163,7 @@ class LuminanceActivity: BaseActivity() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    filterGroup?.addFilter(exposureGroup)
+                    if (filterGroup?.filters?.contains(exposureGroup) == false) filterGroup?.addFilter(exposureGroup)
 
             }
 
@@ -181,7 +182,7 @@ class LuminanceActivity: BaseActivity() {
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
 
-                    filterGroup?.addFilter(highlightShadowGroup)
+                    if (filterGroup?.filters?.contains(highlightShadowGroup) == false) filterGroup?.addFilter(highlightShadowGroup)
 
             }
 

@@ -214,6 +214,15 @@ class MineActivity : BaseActivity() {
     }
 
     /**
+     * The editor's result (request code 9) may have saved a new picture under App.url, so the list
+     * is read again.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 9) initData()
+    }
+
+    /**
      * This runs on every resume, so profile changes made in other screens show when the user
      * returns here.
      */

@@ -96,11 +96,11 @@ class ResultActivity:BaseActivity(){
                 // Disk work runs on IO; the toast, media scan and dismiss are posted back to Main
                 // because they touch the UI.
                 lifecycleScope.launch(Dispatchers.IO){
-                    // Deletes the source file before the filtered capture is written under the
-                    // same base name.
-                    file.delete()
+                    // Deletes the source file once the filtered capture is written under the
+                    // same base name, unless that write went over it.
                     val bitmap = imgView.capture()
-                    SaveUtils.savePhotoToSDCard(mContext, bitmap,App.url,imgName)
+                    val saved = SaveUtils.savePhotoToSDCard(mContext, bitmap,App.url,imgName)
+                    if (saved != file) file.delete()
                     lifecycleScope.launch(Dispatchers.Main){
                         ToastUtil.showShort(mContext,"已保存至相册")
                         MediaScannerConnection.scanFile(
@@ -190,7 +190,7 @@ class ResultActivity:BaseActivity(){
                 imgView.filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                filterGroup?.addFilter(contrastFilter)
+                if (filterGroup?.filters?.contains(contrastFilter) == false) filterGroup?.addFilter(contrastFilter)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -209,10 +209,12 @@ class ResultActivity:BaseActivity(){
                 imgView.filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                // A fresh filter is made on every drag, so each drag adds its own contrast stage
-                // and earlier stages keep their values.
-                contrast2Filter = GPUImageContrastFilter()
-                filterGroup?.addFilter(contrast2Filter)
+                // The filter is made and added on the first drag only, so later drags set the same
+                // contrast stage again and can take it back to 1.0.
+                if (contrast2Filter == null) {
+                    contrast2Filter = GPUImageContrastFilter()
+                    filterGroup?.addFilter(contrast2Filter)
+                }
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -232,7 +234,7 @@ class ResultActivity:BaseActivity(){
                 imgView.filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                filterGroup?.addFilter(gaussianBlurFilter)
+                if (filterGroup?.filters?.contains(gaussianBlurFilter) == false) filterGroup?.addFilter(gaussianBlurFilter)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -262,7 +264,7 @@ class ResultActivity:BaseActivity(){
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 // The vignette fades from the centre, starting at 0.
                 vignetteFilter?.setVignetteStart(0f)
-                filterGroup?.addFilter(vignetteFilter)
+                if (filterGroup?.filters?.contains(vignetteFilter) == false) filterGroup?.addFilter(vignetteFilter)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -284,7 +286,7 @@ class ResultActivity:BaseActivity(){
                 imgView.filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                filterGroup?.addFilter(sepiaFilter)
+                if (filterGroup?.filters?.contains(sepiaFilter) == false) filterGroup?.addFilter(sepiaFilter)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -304,9 +306,9 @@ class ResultActivity:BaseActivity(){
                 imgView.filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                // All three levels sliders share one levelsFilter, so the red, green and blue
-                // settings combine in a single stage.
-                filterGroup?.addFilter(levelsFilter)
+                // All three levels sliders share one levelsFilter, added once, so the red, green
+                // and blue settings combine in a single stage.
+                if (filterGroup?.filters?.contains(levelsFilter) == false) filterGroup?.addFilter(levelsFilter)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -324,7 +326,7 @@ class ResultActivity:BaseActivity(){
                 imgView.filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                filterGroup?.addFilter(levelsFilter)
+                if (filterGroup?.filters?.contains(levelsFilter) == false) filterGroup?.addFilter(levelsFilter)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -342,7 +344,7 @@ class ResultActivity:BaseActivity(){
                 imgView.filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                filterGroup?.addFilter(levelsFilter)
+                if (filterGroup?.filters?.contains(levelsFilter) == false) filterGroup?.addFilter(levelsFilter)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {

@@ -97,8 +97,9 @@ class RotateActivity : BaseActivity() {
             finish()
         }
         exportClick.setOnClickListener {
+            // The view is drawn on the main thread; only the file is written on IO.
+            val viewBitmap = SaveUtils.getViewBitmap(imgLayout)
             lifecycleScope.launch(Dispatchers.IO) {
-                val viewBitmap = SaveUtils.getViewBitmap(imgLayout)
                 SaveUtils.savePhotoToSDCard(
                     mContext, viewBitmap, App.url,
                     "${System.currentTimeMillis()}"
@@ -119,12 +120,12 @@ class RotateActivity : BaseActivity() {
                 val name = file.name
                 val split = name.split(".")
                 imgName = split[0]
-                // The source file is deleted before the new capture is saved under its base name
-                // in App.url.
+                // The source file is deleted only once the new capture is saved under its base
+                // name in App.url, and not when that save wrote over it.
+                val viewBitmap = SaveUtils.getViewBitmap(imgLayout)
                 lifecycleScope.launch(Dispatchers.IO) {
-                    file.delete()
-                    val viewBitmap = SaveUtils.getViewBitmap(imgLayout)
-                    SaveUtils.savePhotoToSDCard(mContext, viewBitmap, App.url, "$imgName")
+                    val saved = SaveUtils.savePhotoToSDCard(mContext, viewBitmap, App.url, "$imgName")
+                    if (saved != file) file.delete()
                     // The toast, the media scan and the dismiss must run on Main, not on the IO
                     // dispatcher.
                     lifecycleScope.launch(Dispatchers.Main) {
@@ -181,9 +182,14 @@ class RotateActivity : BaseActivity() {
                 ToastUtil.showShort(mContext, "已锁定")
                 return@setOnClickListener
             }
-            // Animating from 0 to 0 snaps rotationX and rotationY back to 0, so neither is flipped.
+            // Animating from 0 to 0 snaps rotationX and rotationY back to 0, so neither is flipped,
+            // and the decoded picture comes back unturned and at its own size.
             levelReversal = true
             verticalReversal = true
+            rightRotate = 0
+            leftRotate = 360
+            angle = -0f
+            imgView.setImageBitmap(decodeFile)
             ObjectAnimator.ofFloat(imgView, "rotationX", 0f, 0.0f)
                 .setDuration(500).start()
             ObjectAnimator.ofFloat(imgView, "rotationY", 0f, 0.0f)
@@ -323,17 +329,17 @@ class RotateActivity : BaseActivity() {
             clickLayout.visibility = View.VISIBLE
         }
         sizeYesClick.setOnClickListener {
-            // myWidth and myHeight start as "0", so nothing happens until a preset has been
-            // chosen. The typed size replaces it only when both fields are non-empty, and toInt
-            // throws on text that is not a whole number.
-            if (myWidth.toInt() > 1 && myHeight.toInt() > 1) {
-                if (!TextUtils.isEmpty(widthEdit.text.toString()) && !TextUtils.isEmpty(heightEdit.text.toString())) {
-                    myWidth = widthEdit.text.toString()
-                    myHeight = heightEdit.text.toString()
-                    defBtn1Click.isChecked = false
-                    defBtn2Click.isChecked = false
-                    defBtn3Click.isChecked = false
-                }
+            // The typed size replaces the preset only when both fields are non-empty. myWidth and
+            // myHeight start as "0", so nothing happens until a preset or a typed size of whole
+            // numbers above 1 is in effect.
+            if (!TextUtils.isEmpty(widthEdit.text.toString()) && !TextUtils.isEmpty(heightEdit.text.toString())) {
+                myWidth = widthEdit.text.toString()
+                myHeight = heightEdit.text.toString()
+                defBtn1Click.isChecked = false
+                defBtn2Click.isChecked = false
+                defBtn3Click.isChecked = false
+            }
+            if ((myWidth.toIntOrNull() ?: 0) > 1 && (myHeight.toIntOrNull() ?: 0) > 1) {
                 imgView.setImageBitmap(changeImg(SaveUtils.getViewBitmap(imgLayout),myWidth.toInt(),myHeight.toInt()))
             }
 

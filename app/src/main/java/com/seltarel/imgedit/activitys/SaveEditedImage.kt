@@ -12,12 +12,13 @@ import kotlinx.coroutines.launch
 import java.io.File
 
 /**
- * Deletes the given file first, then saves the capture under imgName in App.url.
+ * Saves the capture under imgName in App.url, then deletes the given file unless the save wrote
+ * over it.
  */
 fun ColourActivity.saveEditedImage(img: File) {
-    img.delete()
     val bitmap = findViewById<GPUImageView>(R.id.imgView).capture()
-    SaveUtils.savePhotoToSDCard(mContext, bitmap, App.url, imgName)
+    val saved = SaveUtils.savePhotoToSDCard(mContext, bitmap, App.url, imgName)
+    if (saved != img) img.delete()
     // Scans App.url so the media store sees the new file, then closes the back dialog if one is
     // open.
     lifecycleScope.launch(Dispatchers.Main) {

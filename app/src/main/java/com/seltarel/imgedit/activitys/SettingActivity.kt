@@ -79,7 +79,7 @@ class SettingActivity : BaseActivity() {
                 })
         }
         //跳转好评
-        evaluateClick.setOnClickListener { PackageUtils.startPackageName(mContext, "com", "") }
+        evaluateClick.setOnClickListener { PackageUtils.startPackageName(mContext, packageName, "") }
         //清除缓存
         clearClick.setOnClickListener {
             // Only the internal cache is cleared. The success toast is shown after every call,

@@ -34,6 +34,11 @@ object BitmapUtils {
         } else {
             optimumGCD = getOptimumGCD(divHeight)
         }
+        // A reduced side above 800 leaves no whole factor: the longer side is then scaled to 800.
+        if (optimumGCD == 0) {
+            val longer = maxOf(curPicWidth, curPicHeight)
+            return intArrayOf(curPicWidth * 800 / longer, curPicHeight * 800 / longer)
+        }
         return intArrayOf(divWidth * optimumGCD, divHeight * optimumGCD)
 
     }

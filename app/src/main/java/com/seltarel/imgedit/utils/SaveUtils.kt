@@ -10,12 +10,14 @@ import java.io.FileOutputStream
 object SaveUtils {
 
     /**
-     * 以 JPEG 保存为 dir/name.jpg，目录不存在时创建
+     * 以 JPEG 保存为 dir/name.jpg，目录不存在时创建；返回写好的文件
      */
-    fun savePhotoToSDCard(context: Context, bitmap: Bitmap, dir: String, name: String) {
+    fun savePhotoToSDCard(context: Context, bitmap: Bitmap, dir: String, name: String): File {
         val folder = File(dir)
         folder.mkdirs()
-        FileOutputStream(File(folder, "$name.jpg")).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        val file = File(folder, "$name.jpg")
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+        return file
     }
 
     /**

@@ -97,17 +97,20 @@ class ToolRulesTest {
     }
 
     @Test
-    fun typedSizeCountsOnlyWithBothFieldsAfterAPreset() {
+    fun typedSizeCountsOnlyWithBothFieldsAboveOne() {
         val a = rotate()
         val width = a.findViewById<EditText>(R.id.widthEdit)
         val height = a.findViewById<EditText>(R.id.heightEdit)
         width.setText("100"); height.setText("50")
         tap(a, R.id.sizeYesClick)
-        assertEquals("no preset yet", "40x20 RB", look(a))
+        assertEquals("no preset yet", "100x50 RB", look(a))
         tap(a, R.id.defBtn1Click)
         assertEquals(360 to 480, s.shown(a).let { it.width to it.height })
         assertEquals("" to "", width.text.toString() to height.text.toString())
         width.setText("100")
+        tap(a, R.id.sizeYesClick)
+        assertEquals(360 to 480, s.shown(a).let { it.width to it.height })
+        height.setText("0")
         tap(a, R.id.sizeYesClick)
         assertEquals(360 to 480, s.shown(a).let { it.width to it.height })
         height.setText("50")
@@ -144,7 +147,7 @@ class ToolRulesTest {
             assertFalse(popup.isShowing)
             assertEquals(label, a.findViewById<TextView>(R.id.settingTv).text.toString())
             val group = s.preview(a).filter as GPUImageFilterGroup
-            assertEquals(tint, group.filters.filterIsInstance<GPUImageWhiteBalanceFilter>().last().tint)
+            assertEquals(tint, group.filters.filterIsInstance<GPUImageWhiteBalanceFilter>().single().tint)
         }
         val nature = a.findViewById<SeekBar>(R.id.natureBar)
         a.findViewById<View>(R.id.bwClick).performClick()

@@ -80,6 +80,13 @@ class UtilsTest {
     }
 
     @Test
+    fun compressedSizeKeepsTheRatioWithTheLongerSideAt800() {
+        assertEquals(listOf(800, 600), BitmapUtils.getCompressPicSize(4000, 3000).toList())
+        assertEquals(listOf(450, 800), BitmapUtils.getCompressPicSize(1080, 1920).toList())
+        assertEquals(listOf(800, 799), BitmapUtils.getCompressPicSize(1001, 1000).toList())
+    }
+
+    @Test
     fun saveBitmapScalesOnlyWhenBothSizesAreSet() {
         fun saved(name: String, w: Int, h: Int): Pair<Int, Int> {
             BitmapUtils.saveBitmap(app, name, bitmap(40, 30), w, h)
