@@ -477,7 +477,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    if (!filterGroup!!.filters.contains(sharpenGroup)) filterGroup!!.addFilter(sharpenGroup)
+                    filterGroup!!.addFilterOnce(sharpenGroup)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -493,7 +493,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    if (!filterGroup!!.filters.contains(sharpenGroup)) filterGroup!!.addFilter(sharpenGroup)// 实时改变的同时，在组中添加锐化滤镜
+                    filterGroup!!.addFilterOnce(sharpenGroup)// 实时改变的同时，在组中添加锐化滤镜
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -510,7 +510,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    if (!filterGroup!!.filters.contains(touMingFilter)) filterGroup!!.addFilter(touMingFilter)
+                    filterGroup!!.addFilterOnce(touMingFilter)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -528,7 +528,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    if (!filterGroup!!.filters.contains(gammaGroup)) filterGroup!!.addFilter(gammaGroup)
+                    filterGroup!!.addFilterOnce(gammaGroup)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -547,7 +547,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    if (!filterGroup!!.filters.contains(contrastGroup)) filterGroup!!.addFilter(contrastGroup)
+                    filterGroup!!.addFilterOnce(contrastGroup)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -618,7 +618,7 @@ class ColourActivity : BaseActivity() {
             // "原照设置" sets the group's one white-balance choice to tint 0, adding it on the first
             // choice, so it takes back an earlier "自动".
             whiteBalanceFilter?.setTint(0f)
-            if (filterGroup?.filters?.contains(whiteBalanceFilter) == false) filterGroup?.addFilter(whiteBalanceFilter)
+            filterGroup?.addFilterOnce(whiteBalanceFilter)
             findViewById<GPUImageView>(R.id.imgView).setFilter(filterGroup)
             dialog?.cancel()
         }
@@ -641,7 +641,7 @@ class ColourActivity : BaseActivity() {
             findViewById<TextView>(R.id.settingTv).text = "自动"
             // "自动" uses tint 30, the same value used to render its thumbnail below.
             whiteBalanceFilter?.setTint(30f)
-            if (filterGroup?.filters?.contains(whiteBalanceFilter) == false) filterGroup?.addFilter(whiteBalanceFilter)
+            filterGroup?.addFilterOnce(whiteBalanceFilter)
             findViewById<GPUImageView>(R.id.imgView).setFilter(filterGroup)
             dialog?.cancel()
         }
@@ -680,7 +680,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    if (filterGroup?.filters?.contains(gpuTemperature) == false) filterGroup?.addFilter(gpuTemperature)
+                    filterGroup?.addFilterOnce(gpuTemperature)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -696,7 +696,7 @@ class ColourActivity : BaseActivity() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                if (filterGroup?.filters?.contains(gpuHue) == false) filterGroup?.addFilter(gpuHue)
+                filterGroup?.addFilterOnce(gpuHue)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -715,7 +715,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    if (filterGroup?.filters?.contains(saturationFilter) == false) filterGroup?.addFilter(saturationFilter)
+                    filterGroup?.addFilterOnce(saturationFilter)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -731,7 +731,7 @@ class ColourActivity : BaseActivity() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                if (filterGroup?.filters?.contains(saturation2Filter) == false) filterGroup?.addFilter(saturation2Filter)
+                filterGroup?.addFilterOnce(saturation2Filter)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -774,7 +774,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    if (filterGroup?.filters?.contains(contrastFilter) == false) filterGroup?.addFilter(contrastFilter)
+                    filterGroup?.addFilterOnce(contrastFilter)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -812,7 +812,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    if (filterGroup?.filters?.contains(gaussianBlurFilter) == false) filterGroup?.addFilter(gaussianBlurFilter)
+                    filterGroup?.addFilterOnce(gaussianBlurFilter)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -843,7 +843,7 @@ class ColourActivity : BaseActivity() {
                     // With start fixed at 0, the vignette fades from the centre point set above
                     // out to the end value chosen by the slider.
                     vignetteFilter?.setVignetteStart(0f)
-                    if (filterGroup?.filters?.contains(vignetteFilter) == false) filterGroup?.addFilter(vignetteFilter)
+                    filterGroup?.addFilterOnce(vignetteFilter)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -861,7 +861,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    if (filterGroup?.filters?.contains(sepiaFilter) == false) filterGroup?.addFilter(sepiaFilter)
+                    filterGroup?.addFilterOnce(sepiaFilter)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -880,7 +880,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    if (filterGroup?.filters?.contains(levelsFilter) == false) filterGroup?.addFilter(levelsFilter)
+                    filterGroup?.addFilterOnce(levelsFilter)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -895,7 +895,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    if (filterGroup?.filters?.contains(levelsFilter) == false) filterGroup?.addFilter(levelsFilter)
+                    filterGroup?.addFilterOnce(levelsFilter)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -910,7 +910,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    if (filterGroup?.filters?.contains(levelsFilter) == false) filterGroup?.addFilter(levelsFilter)
+                    filterGroup?.addFilterOnce(levelsFilter)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -934,7 +934,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    if (filterGroup?.filters?.contains(brightnessGroup) == false) filterGroup?.addFilter(brightnessGroup)
+                    filterGroup?.addFilterOnce(brightnessGroup)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -952,7 +952,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    if (filterGroup?.filters?.contains(exposureGroup) == false) filterGroup?.addFilter(exposureGroup)
+                    filterGroup?.addFilterOnce(exposureGroup)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -970,7 +970,7 @@ class ColourActivity : BaseActivity() {
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    if (filterGroup?.filters?.contains(highlightShadowGroup) == false) filterGroup?.addFilter(highlightShadowGroup)
+                    filterGroup?.addFilterOnce(highlightShadowGroup)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {

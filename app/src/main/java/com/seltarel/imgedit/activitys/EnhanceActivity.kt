@@ -302,7 +302,7 @@ class EnhanceActivity : BaseActivity() {
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
                 // A filter joins filterGroup once, when its slider is first dragged.
-                if (!filterGroup.filters.contains(sharpenGroup)) filterGroup.addFilter(sharpenGroup)
+                filterGroup.addFilterOnce(sharpenGroup)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -315,7 +315,7 @@ class EnhanceActivity : BaseActivity() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                if (!filterGroup.filters.contains(sharpenGroup)) filterGroup.addFilter(sharpenGroup)
+                filterGroup.addFilterOnce(sharpenGroup)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -331,7 +331,7 @@ class EnhanceActivity : BaseActivity() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                if (!filterGroup.filters.contains(touMingFilter)) filterGroup.addFilter(touMingFilter)
+                filterGroup.addFilterOnce(touMingFilter)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -348,7 +348,7 @@ class EnhanceActivity : BaseActivity() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                if (!filterGroup.filters.contains(gammaGroup)) filterGroup.addFilter(gammaGroup)
+                filterGroup.addFilterOnce(gammaGroup)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -366,7 +366,7 @@ class EnhanceActivity : BaseActivity() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                if (!filterGroup.filters.contains(contrastGroup)) filterGroup.addFilter(contrastGroup)
+                filterGroup.addFilterOnce(contrastGroup)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {

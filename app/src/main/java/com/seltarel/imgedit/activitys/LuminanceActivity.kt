@@ -146,7 +146,7 @@ class LuminanceActivity: BaseActivity() {
             override fun onStartTrackingTouch(seekBar: SeekBar) {
                     // A filter joins the group only once, when its bar is first touched, so untouched
                     // adjustments are never applied and a later drag only changes its value.
-                    if (filterGroup?.filters?.contains(brightnessGroup) == false) filterGroup?.addFilter(brightnessGroup)
+                    filterGroup?.addFilterOnce(brightnessGroup)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -163,7 +163,7 @@ class LuminanceActivity: BaseActivity() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    if (filterGroup?.filters?.contains(exposureGroup) == false) filterGroup?.addFilter(exposureGroup)
+                    filterGroup?.addFilterOnce(exposureGroup)
 
             }
 
@@ -182,7 +182,7 @@ class LuminanceActivity: BaseActivity() {
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
 
-                    if (filterGroup?.filters?.contains(highlightShadowGroup) == false) filterGroup?.addFilter(highlightShadowGroup)
+                    filterGroup?.addFilterOnce(highlightShadowGroup)
 
             }
 

@@ -190,7 +190,7 @@ class ResultActivity:BaseActivity(){
                 imgView.filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                if (filterGroup?.filters?.contains(contrastFilter) == false) filterGroup?.addFilter(contrastFilter)
+                filterGroup?.addFilterOnce(contrastFilter)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -234,7 +234,7 @@ class ResultActivity:BaseActivity(){
                 imgView.filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                if (filterGroup?.filters?.contains(gaussianBlurFilter) == false) filterGroup?.addFilter(gaussianBlurFilter)
+                filterGroup?.addFilterOnce(gaussianBlurFilter)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -264,7 +264,7 @@ class ResultActivity:BaseActivity(){
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 // The vignette fades from the centre, starting at 0.
                 vignetteFilter?.setVignetteStart(0f)
-                if (filterGroup?.filters?.contains(vignetteFilter) == false) filterGroup?.addFilter(vignetteFilter)
+                filterGroup?.addFilterOnce(vignetteFilter)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -286,7 +286,7 @@ class ResultActivity:BaseActivity(){
                 imgView.filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                if (filterGroup?.filters?.contains(sepiaFilter) == false) filterGroup?.addFilter(sepiaFilter)
+                filterGroup?.addFilterOnce(sepiaFilter)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -308,7 +308,7 @@ class ResultActivity:BaseActivity(){
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 // All three levels sliders share one levelsFilter, added once, so the red, green
                 // and blue settings combine in a single stage.
-                if (filterGroup?.filters?.contains(levelsFilter) == false) filterGroup?.addFilter(levelsFilter)
+                filterGroup?.addFilterOnce(levelsFilter)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -326,7 +326,7 @@ class ResultActivity:BaseActivity(){
                 imgView.filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                if (filterGroup?.filters?.contains(levelsFilter) == false) filterGroup?.addFilter(levelsFilter)
+                filterGroup?.addFilterOnce(levelsFilter)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -344,7 +344,7 @@ class ResultActivity:BaseActivity(){
                 imgView.filter = filterGroup
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                if (filterGroup?.filters?.contains(levelsFilter) == false) filterGroup?.addFilter(levelsFilter)
+                filterGroup?.addFilterOnce(levelsFilter)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
