@@ -96,7 +96,7 @@ class ColourActivity : BaseActivity() {
     private var brightnessGroup: GPUImageBrightnessFilter? = null// 亮度调节滤镜对象
     private var exposureGroup: GPUImageExposureFilter? = null// 曝光度调节滤镜对象
     private var highlightShadowGroup: GPUImageHighlightShadowFilter? = null// 阴影调节滤镜对象
-    private var angle = -0f
+    private var angle = 0f
     private var startAngle = 0f
     private var levelReversal = true
     private var verticalReversal = true
@@ -595,18 +595,17 @@ class ColourActivity : BaseActivity() {
         // 0.75.
         val bitmapDegree = BitmapUtils.getBitmapDegree(imgUrl)
         val photoBitmap = BitmapFactory.decodeFile(imgUrl)
-        val rotateBitmapByDegree = BitmapUtils.rotateBitmapByDegree(
+        decodeFile = BitmapUtils.rotateBitmapByDegree(
             photoBitmap,
             bitmapDegree
         )
-        this@ColourActivity.decodeFile = rotateBitmapByDegree
         // If decoding fails, decodeFile is null and the view keeps its default ratio.
-        this@ColourActivity.decodeFile?.let {
+        decodeFile?.let {
             val ratio: Float = it.width / it.height.toFloat()
             findViewById<GPUImageView>(R.id.imgView).setRatio(ratio)
         }
         // bitmap and decodeFile refer to the same object, and the preset task copies from bitmap.
-        bitmap = this@ColourActivity.decodeFile
+        bitmap = decodeFile
         dialog = PopUpDialog.btmMatchLog(mContext, R.layout.popup_balance, Gravity.BOTTOM)
         //原照设置
         val originalImg = dialog?.findViewById<ImageView>(R.id.originalImg)
@@ -648,13 +647,13 @@ class ColourActivity : BaseActivity() {
         // This off-screen GPUImage only renders the "自动" thumbnail. The preview itself uses the
         // GPUImageView.
         gpuImage = GPUImage(mContext)
-        gpuImage?.setImage(this@ColourActivity.decodeFile)
+        gpuImage?.setImage(decodeFile)
         //色温
         findViewById<SeekBar>(R.id.temperatureBar).setPadding(24, 0, 24, 0)
         findViewById<SeekBar>(R.id.hueBar).setPadding(24, 0, 24, 0)
         findViewById<SeekBar>(R.id.saturabilityBar).setPadding(24, 0, 24, 0)
         findViewById<SeekBar>(R.id.natureBar).setPadding(24, 0, 24, 0)
-        findViewById<GPUImageView>(R.id.imgView).setImage(this@ColourActivity.decodeFile)
+        findViewById<GPUImageView>(R.id.imgView).setImage(decodeFile)
 
         // Each filter section assigns a new group to this property, and the optics section below
         // does so once more. Listeners read filterGroup only when they fire, so every slider and
@@ -987,9 +986,9 @@ class ColourActivity : BaseActivity() {
             // Scaling runs on IO, and the result is handed back to Main because the GPUImageView
             // may only be updated from the main thread.
             lifecycleScope.launch(Dispatchers.IO) {
-                val bitmapFactory = rotateBitmap(getPhotoBitmap(false)!!, 360, 480)
+                val scaled = scaleBitmap(getPhotoBitmap(false)!!, 360, 480)
                 withContext(Dispatchers.Main) {
-                    findViewById<GPUImageView>(R.id.imgView).setImage(bitmapFactory)
+                    findViewById<GPUImageView>(R.id.imgView).setImage(scaled)
                 }
             }
         }
@@ -999,9 +998,9 @@ class ColourActivity : BaseActivity() {
             findViewById<EditText>(R.id.widthEdit).setText(null)
             findViewById<EditText>(R.id.heightEdit).setText(null)
             lifecycleScope.launch(Dispatchers.IO) {
-                val bitmapFactory = rotateBitmap(getPhotoBitmap(false)!!, 720, 1280)
+                val scaled = scaleBitmap(getPhotoBitmap(false)!!, 720, 1280)
                 withContext(Dispatchers.Main) {
-                    findViewById<GPUImageView>(R.id.imgView).setImage(bitmapFactory)
+                    findViewById<GPUImageView>(R.id.imgView).setImage(scaled)
                 }
             }
         }
@@ -1011,9 +1010,9 @@ class ColourActivity : BaseActivity() {
             findViewById<EditText>(R.id.widthEdit).setText(null)
             findViewById<EditText>(R.id.heightEdit).setText(null)
             lifecycleScope.launch(Dispatchers.IO) {
-                val bitmapFactory = rotateBitmap(getPhotoBitmap(false)!!, 1080, 1920)
+                val scaled = scaleBitmap(getPhotoBitmap(false)!!, 1080, 1920)
                 withContext(Dispatchers.Main) {
-                    findViewById<GPUImageView>(R.id.imgView).setImage(bitmapFactory)
+                    findViewById<GPUImageView>(R.id.imgView).setImage(scaled)
                 }
             }
         }
@@ -1071,7 +1070,7 @@ class ColourActivity : BaseActivity() {
      * Scales the whole bitmap to fit inside newWidth x newHeight, keeping the aspect ratio. The
      * source is not cropped or rotated, and it is not recycled.
      */
-    fun rotateBitmap(bitmap: Bitmap, newWidth: Int, newHeight: Int): Bitmap {
+    fun scaleBitmap(bitmap: Bitmap, newWidth: Int, newHeight: Int): Bitmap {
         var sourceWidth = bitmap.width
         var sourceHeight = bitmap.height
         // The smaller of the two ratios wins, so neither side exceeds its limit. Example:
@@ -1084,7 +1083,6 @@ class ColourActivity : BaseActivity() {
         }
         val matrix = Matrix()
         matrix.postScale(scale, scale)
-        val b = Bitmap.createBitmap(bitmap, 0, 0, sourceWidth, sourceHeight, matrix, true)
-        return b
+        return Bitmap.createBitmap(bitmap, 0, 0, sourceWidth, sourceHeight, matrix, true)
     }
 }

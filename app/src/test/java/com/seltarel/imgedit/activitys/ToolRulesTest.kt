@@ -124,7 +124,7 @@ class ToolRulesTest {
         val a = s.screen(ColourActivity::class.java, s.source("c").path)
         for ((w, h, fit) in listOf(Triple(200, 100, 720 to 360), Triple(100, 400, 320 to 1280), Triple(400, 300, 720 to 540))) {
             val b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
-            assertEquals(fit, a.rotateBitmap(b, 720, 1280).let { it.width to it.height })
+            assertEquals(fit, a.scaleBitmap(b, 720, 1280).let { it.width to it.height })
             assertFalse(b.isRecycled)
         }
         for ((progress, end, rgb) in listOf(Triple(5, 0.5f, 0f), Triple(10, 1f, 0f), Triple(11, 0.9f, 1f), Triple(15, 0.5f, 1f))) {
@@ -167,9 +167,8 @@ class ToolRulesTest {
             a.step()
             waitFor("fit into $w x $h") { s.preview(a).capture().let { it.width to it.height } == expected }
         }
-        fit(360, 480, { applyFilterAndRotate() }, 360 to 270)
-        fit(80, 80, { applyRotatedFilter() }, 80 to 60)
-        fit(40, 40, { applyRotatedFilterOther() }, 40 to 30)
+        fit(360, 480, { applyFilterAndScale() }, 360 to 270)
+        fit(40, 40, { applyScaledFilter() }, 40 to 30)
         a.imgName = "ext"
         a.saveEditedImage(src)
         assertFalse(src.exists())

@@ -7,16 +7,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Bakes the current filter into a bitmap, passes it to rotateBitmap with myWidth and myHeight,
+ * Bakes the current filter into a bitmap, passes it to scaleBitmap with myWidth and myHeight,
  * then shows the result.
  */
-fun ColourActivity.applyRotatedFilter() {
-    val rotateBitmap =
-        rotateBitmap(findViewById<GPUImageView>(R.id.imgView).gpuImage.bitmapWithFilterApplied, myWidth, myHeight)
+fun ColourActivity.applyScaledFilter() {
+    val scaledBitmap =
+        scaleBitmap(findViewById<GPUImageView>(R.id.imgView).gpuImage.bitmapWithFilterApplied, myWidth, myHeight)
     lifecycleScope.launch(Dispatchers.Main) {
         // A recycled bitmap cannot be drawn, so it is skipped.
-        if (!rotateBitmap.isRecycled) {
-            findViewById<GPUImageView>(R.id.imgView).setImage(rotateBitmap)
+        if (!scaledBitmap.isRecycled) {
+            findViewById<GPUImageView>(R.id.imgView).setImage(scaledBitmap)
         }
     }
 }

@@ -7,14 +7,14 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-// Renders the filtered image, rotates it, then continues with the result on the main thread
-fun ColourActivity.applyFilterAndRotate(){
-    // Captures the image with the current filter rendered in, before rotation.
+// Renders the filtered image, scales it, then continues with the result on the main thread
+fun ColourActivity.applyFilterAndScale(){
+    // Captures the image with the current filter rendered in, before scaling.
     val bitmap: Bitmap = findViewById<GPUImageView>(R.id.imgView).gpuImage.bitmapWithFilterApplied
-    val rotated = this.rotateBitmap(bitmap, myWidth, myHeight)
+    val scaled = scaleBitmap(bitmap, myWidth, myHeight)
     // lifecycleScope drops this step if the activity is destroyed first; Main keeps view work on
     // the UI thread.
     lifecycleScope.launch(Dispatchers.Main) {
-        setImageTwice(rotated)
+        setImageTwice(scaled)
     }
 }
