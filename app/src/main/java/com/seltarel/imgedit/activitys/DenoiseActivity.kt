@@ -91,7 +91,7 @@ class DenoiseActivity : BaseActivity() {
                 // starts from the last result.
                 imgView.setImageBitmap(
                     changeImg(
-                        SaveUtils.getViewBitmap(imgLayout)!!,
+                        SaveUtils.getViewBitmap(imgLayout),
                         myWidth.toInt(),
                         myHeight.toInt()
                     )
@@ -107,13 +107,7 @@ class DenoiseActivity : BaseActivity() {
             isVisibility = !isVisibility
         }
         saveClick.setOnClickListener {
-            backDialog = mContext.let { it1 ->
-                PopUpDialog.btmWrapLog(
-                    it1,
-                    R.layout.hint_layout,
-                    Gravity.CENTER
-                )
-            }
+            backDialog = PopUpDialog.btmWrapLog(mContext, R.layout.hint_layout, Gravity.CENTER)
 
             backDialog?.findViewById<TextView>(R.id.yes)?.setOnClickListener {
                 // The name keeps only the text before the first dot: "a.b.jpg" gives "a".
@@ -184,7 +178,7 @@ class DenoiseActivity : BaseActivity() {
             heightEdit.setText(null)
             imgView.setImageBitmap(
                 changeImg(
-                    SaveUtils.getViewBitmap(imgLayout)!!,
+                    SaveUtils.getViewBitmap(imgLayout),
                     myWidth.toInt(),
                     myHeight.toInt()
                 )
@@ -197,7 +191,7 @@ class DenoiseActivity : BaseActivity() {
             heightEdit.setText(null)
             imgView.setImageBitmap(
                 changeImg(
-                    SaveUtils.getViewBitmap(imgLayout)!!,
+                    SaveUtils.getViewBitmap(imgLayout),
                     myWidth.toInt(),
                     myHeight.toInt()
                 )
@@ -210,7 +204,7 @@ class DenoiseActivity : BaseActivity() {
             heightEdit.setText(null)
             imgView.setImageBitmap(
                 changeImg(
-                    SaveUtils.getViewBitmap(imgLayout)!!,
+                    SaveUtils.getViewBitmap(imgLayout),
                     myWidth.toInt(),
                     myHeight.toInt()
                 )
@@ -223,7 +217,6 @@ class DenoiseActivity : BaseActivity() {
      * height, such as 360 by 480.
      */
     private fun changeImg(bit: Bitmap, width: Int, height: Int): Bitmap {
-        val scaled = Bitmap.createScaledBitmap(bit, width, height, true)
-        return scaled
+        return Bitmap.createScaledBitmap(bit, width, height, true)
     }
 }

@@ -295,7 +295,7 @@ class EnhanceActivity : BaseActivity() {
         sharpenBar.setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 sharpenTv.text = progress.toString()
-                sharpenGroup!!.setSharpness(progress.toFloat())
+                sharpenGroup.setSharpness(progress.toFloat())
                 imgView.setFilter(filterGroup)
 
             }
@@ -342,7 +342,7 @@ class EnhanceActivity : BaseActivity() {
                 gammaTv.text = progress.toString()
                 // Progress 0 maps to gamma 1.0, which leaves the image unchanged. Each step adds
                 // 0.1, so 20 gives 3.0.
-                gammaGroup!!.setGamma(progress / 10f + 1)
+                gammaGroup.setGamma(progress / 10f + 1)
                 imgView.setFilter(filterGroup)
 
             }
@@ -358,7 +358,7 @@ class EnhanceActivity : BaseActivity() {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // The label shows progress/10 without the +1, so a label of 0.0 means contrast
                 // 1.0, which is unchanged.
-                contrastGroup!!.setContrast(progress / 10f + 1)
+                contrastGroup.setContrast(progress / 10f + 1)
                 contrastTv.text =
                     (progress / 10f).toString()
                 imgView.setFilter(filterGroup)

@@ -48,7 +48,7 @@ class RotateActivity : BaseActivity() {
     private var rightRotate = 0
     private var decodeFile: Bitmap? = null
     private var startAngle = 0f
-    private var angle = -0f
+    private var angle = 0f
     private var imgName = ""
     private var levelReversal = true
     private var verticalReversal = true
@@ -124,7 +124,7 @@ class RotateActivity : BaseActivity() {
                 // name in App.url, and not when that save wrote over it.
                 val viewBitmap = SaveUtils.getViewBitmap(imgLayout)
                 lifecycleScope.launch(Dispatchers.IO) {
-                    val saved = SaveUtils.savePhotoToSDCard(mContext, viewBitmap, App.url, "$imgName")
+                    val saved = SaveUtils.savePhotoToSDCard(mContext, viewBitmap, App.url, imgName)
                     if (saved != file) file.delete()
                     // The toast, the media scan and the dismiss must run on Main, not on the IO
                     // dispatcher.
@@ -188,7 +188,7 @@ class RotateActivity : BaseActivity() {
             verticalReversal = true
             rightRotate = 0
             leftRotate = 360
-            angle = -0f
+            angle = 0f
             imgView.setImageBitmap(decodeFile)
             ObjectAnimator.ofFloat(imgView, "rotationX", 0f, 0.0f)
                 .setDuration(500).start()
@@ -233,10 +233,10 @@ class RotateActivity : BaseActivity() {
             // full turn.
             if (leftRotate <= 0) {
                 leftRotate = 360
-                angle = -0f
+                angle = 0f
             }
             startAngle = angle
-            angle = startAngle + -90f
+            angle = startAngle - 90f
             leftRotate -= 90
 
             // Always rotates the originally decoded bitmap, since decodeFile is never reassigned;
@@ -427,8 +427,7 @@ class RotateActivity : BaseActivity() {
         val h = bmp.height
         val matrix = Matrix()
         matrix.postScale(-1f, 1f) //镜像水平翻转
-        val convertBmp = Bitmap.createBitmap(bmp, 0, 0, w, h, matrix, true)
-        return convertBmp //返回新的Bitmap
+        return Bitmap.createBitmap(bmp, 0, 0, w, h, matrix, true) //返回新的Bitmap
     }
 
     private fun toVerticalMirror(bmp: Bitmap): Bitmap {
@@ -436,13 +435,11 @@ class RotateActivity : BaseActivity() {
         val h = bmp.height
         val matrix = Matrix()
         matrix.postScale(1f, -1f) //镜像垂直翻转
-        val convertBmp = Bitmap.createBitmap(bmp, 0, 0, w, h, matrix, true)
-        return convertBmp
+        return Bitmap.createBitmap(bmp, 0, 0, w, h, matrix, true)
     }
 
     private fun changeImg(bitmap: Bitmap, newWidth: Int, newHeight: Int): Bitmap {
-        val imgRotation = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true)
-        return imgRotation
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true)
     }
 
 
