@@ -100,10 +100,6 @@ class MainActivity : BaseActivity() {
         tailorClick.setOnClickListener {
             val dm = resources.displayMetrics
             windowManager.defaultDisplay.getRealMetrics(dm)
-            val screenWidth = dm.widthPixels
-            val screenHeight = dm.heightPixels
-            val density = dm.density
-            val densityDPI = dm.densityDpi
             cutImg()
         }
 

@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.velrinex.backend.ContrastBackend
-import com.velrinex.backend.entity.response.ObtainUserInfoResponseData
 import com.gyf.immersionbar.ImmersionBar
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
@@ -22,6 +21,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.seltarel.imgedit.App
+import com.seltarel.imgedit.MainActivity
 import com.seltarel.imgedit.R
 import com.seltarel.imgedit.beans.MineBean
 import com.seltarel.imgedit.net.Api
@@ -66,7 +66,7 @@ class MineActivity : BaseActivity() {
     private fun initData() {
         // The list is rebuilt from the files found under App.url on every call, so clearing first
         // avoids duplicate entries.
-        val mLocalPath = FileUtils.GetVideoFileName(App.Companion.url,".jpg",".png")
+        val mLocalPath = FileUtils.GetVideoFileName(App.url,".jpg",".png")
         dataArray.clear()
         if(mLocalPath.size>=1){
             notDataLayout.visibility = View.GONE
@@ -126,7 +126,7 @@ class MineActivity : BaseActivity() {
         }
         createClick.setOnClickListener {
             // The spread passes each entry of the permission array as a separate argument.
-            if(EasyPermissions.hasPermissions(mContext,*App.Companion.mPermission)){
+            if(EasyPermissions.hasPermissions(mContext,*App.mPermission)){
                 selImg()
             }else{
                 getPermission()
@@ -177,16 +177,16 @@ class MineActivity : BaseActivity() {
                     for(i in result){
                         // From API 29 the plain path may not be directly readable, so
                         // androidQToPath is used instead.
-                        if(Build.VERSION.SDK_INT >= 29){
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                             imgUrl = i.androidQToPath
                         }else{
                             imgUrl = i.path
                         }
                         // The current-millis name keeps each edit output as a new file under
                         // App.url rather than overwriting an earlier one.
-                        val outputPath = "${App.Companion.url}/" + System.currentTimeMillis() + ".jpg"
-                        // Request code 9 tags this editor result.
-                        EditImageActivity.start(this@MineActivity,imgUrl,outputPath, 9)
+                        val outputPath = "${App.url}/" + System.currentTimeMillis() + ".jpg"
+                        // ACTION_REQUEST_EDITIMAGE tags this editor result.
+                        EditImageActivity.start(this@MineActivity,imgUrl,outputPath, MainActivity.ACTION_REQUEST_EDITIMAGE)
                     }
                 }
                 override fun onCancel() {
@@ -214,12 +214,12 @@ class MineActivity : BaseActivity() {
     }
 
     /**
-     * The editor's result (request code 9) may have saved a new picture under App.url, so the list
+     * The editor's result (ACTION_REQUEST_EDITIMAGE) may have saved a new picture under App.url, so the list
      * is read again.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 9) initData()
+        if (requestCode == MainActivity.ACTION_REQUEST_EDITIMAGE) initData()
     }
 
     /**
@@ -232,7 +232,7 @@ class MineActivity : BaseActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             val contrastBackend = ContrastBackend.getInstance(mContext)
             val obtainUserInfo = contrastBackend.obtainUserInfo(apptoken)
-            val data = obtainUserInfo.data as ObtainUserInfoResponseData?
+            val data = obtainUserInfo.data
 
             lifecycleScope.launch(Dispatchers.Main) {
                 // An empty or missing avatar or name leaves whatever the view already shows.
@@ -249,7 +249,7 @@ class MineActivity : BaseActivity() {
     private fun getPermission() {
         // Request code 1 identifies this permission request in the result callbacks.
         EasyPermissions.requestPermissions(
-            PermissionRequest.Builder(this, 1, *App.Companion.mPermission)
+            PermissionRequest.Builder(this, 1, *App.mPermission)
                 .setRationale("使用该功能需要给予必要权限")
                 .setPositiveButtonText("确定")
                 .setNegativeButtonText("取消")

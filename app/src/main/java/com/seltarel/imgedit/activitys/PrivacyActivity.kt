@@ -47,16 +47,16 @@ class PrivacyActivity : BaseActivity() {
         }
         // Each span is placed by finding its address in this string. Every address must appear
         // verbatim, otherwise indexOf returns -1 and setSpan throws.
-        val TAG = resources.getString(R.string.yinsizhengce)
-        val spannableString = SpannableString(resources.getString(R.string.yinsizhengce))
+        val policyText = resources.getString(R.string.yinsizhengce)
+        val spannableString = SpannableString(policyText)
         //文档型
         val clickableSpan1: ClickableSpan = URLSpan("https://partner.toutiao.com/privacy")
         // Only the first occurrence of the address becomes a link. SPAN_EXCLUSIVE_EXCLUSIVE stops
         // the link from spreading to text inserted at its edges.
         spannableString.setSpan(
             clickableSpan1,
-            TAG.indexOf("https://partner.toutiao.com/privacy"),
-            TAG.indexOf("https://partner.toutiao.com/privacy")
+            policyText.indexOf("https://partner.toutiao.com/privacy"),
+            policyText.indexOf("https://partner.toutiao.com/privacy")
                     + "https://partner.toutiao.com/privacy".length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
@@ -65,8 +65,8 @@ class PrivacyActivity : BaseActivity() {
         val clickableSpan2: ClickableSpan = URLSpan("https://opendocs.alipay.com/open/54/01g6qm")
         spannableString.setSpan(
             clickableSpan2,
-            TAG.indexOf("https://opendocs.alipay.com/open/54/01g6qm"),
-            TAG.indexOf("https://opendocs.alipay.com/open/54/01g6qm")
+            policyText.indexOf("https://opendocs.alipay.com/open/54/01g6qm"),
+            policyText.indexOf("https://opendocs.alipay.com/open/54/01g6qm")
                     + "https://opendocs.alipay.com/open/54/01g6qm".length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
@@ -76,8 +76,8 @@ class PrivacyActivity : BaseActivity() {
             URLSpan("https://payapp.weixin.qq.com/summeract/gdpr/home")
         spannableString.setSpan(
             clickableSpan3,
-            TAG.indexOf("https://payapp.weixin.qq.com/summeract/gdpr/home"),
-            TAG.indexOf("https://payapp.weixin.qq.com/summeract/gdpr/home")
+            policyText.indexOf("https://payapp.weixin.qq.com/summeract/gdpr/home"),
+            policyText.indexOf("https://payapp.weixin.qq.com/summeract/gdpr/home")
                     + "https://payapp.weixin.qq.com/summeract/gdpr/home".length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
