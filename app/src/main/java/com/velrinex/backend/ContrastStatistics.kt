@@ -43,7 +43,6 @@ object ContrastStatistics : CoroutineScope {
         marketChannel: MarketChannel
     ) {
         this.appId = appId
-        this.appId = appId
         this.marketChannel = marketChannel
         // 在进行上报，执行协程
         launch {

@@ -217,8 +217,8 @@ public class Api extends LibApi {
         request.sendPost(Urls.COLLECT_URL, map, new ARequstCall<BaseBack>() {
             @Override
             public void onSuccessCall(BaseBack bean) {
-                CollectBean mineDataBean = gson.fromJson(bean.getData(), CollectBean.class);
-                iBaseRequestImp.onRequestSuccess(mineDataBean);
+                CollectBean collectBean = gson.fromJson(bean.getData(), CollectBean.class);
+                iBaseRequestImp.onRequestSuccess(collectBean);
             }
 
             @Override

@@ -19,8 +19,7 @@ object BitmapUtils {
         val h = b.height
         val m = Matrix()
         m.postScale(x / w, y / h)
-        val newbmp = Bitmap.createBitmap(b, 0, 0, w, h, m, true)
-        return newbmp
+        return Bitmap.createBitmap(b, 0, 0, w, h, m, true)
     }
 
 

@@ -47,7 +47,7 @@ class DateUtils {
         if (TextUtils.isEmpty(days)) {
             days = "0"
         }
-        return (days!!.toFloat() * 24 * 60 * 60).toLong()
+        return (days.toFloat() * 24 * 60 * 60).toLong()
     }
 
     /**
